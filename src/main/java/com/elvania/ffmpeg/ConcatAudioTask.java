@@ -1,0 +1,52 @@
+package com.elvania.ffmpeg;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.PrintWriter;
+
+/**
+ * Joins the files named in the concat list at getTempDirectory() into outputPath.
+ */
+class ConcatAudioTask implements Runnable {
+    final MergeAudio owner;
+    final Context context;
+
+    ConcatAudioTask(MergeAudio owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+
+        String concateCmd = "yes" + owner.outputPath;
+        // The concat demuxer reads a list file, and stream copy needs every listed file to share
+        // codec parameters.
+        String[] concateCommand = new String[]{"-f", "concat", "-i", owner.getTempDirectory(), "-codec", "copy", "-y", owner.outputPath};
+
+        NativeKit finalAudio = NativeKit.getInstance();
+        boolean concated = finalAudio.runCommand(concateCommand);
+
+        if (concated) {
+
+            concateCmd = "merge commad success" + owner.outputPath;
+
+            // Receivers are notified before the list is emptied.
+            MergeAudio.broadcastStatus(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
+            // Empty the concat list file once it has been used
+            try {
+                File file = new File(owner.getTempDirectory());
+                PrintWriter pw = new PrintWriter(file);
+                pw.print("");
+                pw.close();
+            } catch (Exception ignored) {
+            }
+
+        } else {
+            // On failure, the list file is kept unchanged.
+            MergeAudio.broadcastStatus(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "fail", context);
+
+        }
+    }
+}

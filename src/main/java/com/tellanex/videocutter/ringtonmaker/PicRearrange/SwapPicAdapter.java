@@ -1,0 +1,116 @@
+package com.tellanex.videocutter.ringtonmaker.PicRearrange;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.tellanex.videocutter.ringtonmaker.PicSelection.SelectPic;
+import com.tellanex.videocutter.ringtonmaker.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter of photo thumbnails, each with a delete button.
+ */
+public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewHolder> {
+    public SelectPicSwapActivity activity;
+    private ArrayList<SelectPic> items;
+    public RemoveListener listener;
+
+    public SwapPicAdapter(SelectPicSwapActivity activity2, RemoveListener listener2) {
+        // Starts empty until setItems replaces it.
+        this.items = new ArrayList<>();
+        this.activity = activity2;
+        this.listener = listener2;
+    }
+
+    /**
+     * Returns the live list, not a copy. The drag callback and the Next handler depend on that.
+     */
+    public final ArrayList<SelectPic> getItems() {
+        return this.items;
+    }
+
+    public final SelectPic getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public PicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PicViewHolder(this, LayoutInflater.from(this.activity).inflate(R.layout.adapter_select_pic_swap, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(PicViewHolder picViewHolder, int i) {
+        picViewHolder.bind();
+    }
+
+    public final void setItems(ArrayList<SelectPic> arrayList) {
+        this.items = arrayList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Never lets the list drop below two photos. With three it removes down to two; with two or
+     * fewer it only shows the dialog.
+     */
+    public final void removeItem(int i) {
+        if (this.items.size() > 2) {
+            this.items.remove(i);
+            notifyItemRemoved(i);
+            return;
+        }
+        new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.MyPopupMenu))
+                .setTitle("No Photo Remove")
+                .setMessage("You Have to Select at Least 2 Photo")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).setIcon(R.drawable.img_delete).show();
+    }
+
+    public interface RemoveListener {
+        void onItemRemoved(int i);
+    }
+
+    public final class PicViewHolder extends RecyclerView.ViewHolder {
+        final SwapPicAdapter adapter;
+
+        public PicViewHolder(SwapPicAdapter adapter2, View view) {
+            super(view);
+            this.adapter = adapter2;
+        }
+
+        public final void bind() {
+            // The position is read at bind time, which is why the activity refreshes the whole
+            // grid after drags.
+            Glide.with(this.adapter.activity).load(this.adapter.getItem(getAdapterPosition()).getThumbnail()).centerCrop().into((ImageView) this.itemView.findViewById(R.id.img_thumb));
+            ((ImageView) this.itemView.findViewById(R.id.img_delete)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PicViewHolder picViewHolder = PicViewHolder.this;
+                    // Skips taps on a holder that no longer has an adapter position.
+                    if (picViewHolder.getAdapterPosition() != -1) {
+                        picViewHolder.adapter.removeItem(picViewHolder.getAdapterPosition());
+                        // Called whether or not removeItem actually removed anything. The position
+                        // is read again after the removal was notified.
+                        picViewHolder.adapter.listener.onItemRemoved(picViewHolder.getAdapterPosition());
+                    }
+                }
+            });
+        }
+    }
+}

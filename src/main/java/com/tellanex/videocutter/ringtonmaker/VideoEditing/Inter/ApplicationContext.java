@@ -1,0 +1,11 @@
+package com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime-retained marker annotation used on AppComponent.context().
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApplicationContext {
+}
