@@ -31,7 +31,7 @@ import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 import com.unity3d.services.banners.view.BannerPosition;
 import com.unity3d.services.core.misc.Utilities;
-import app.ads.google.config.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
     private InterstitialAd interstitialAd;
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.adUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd e) {

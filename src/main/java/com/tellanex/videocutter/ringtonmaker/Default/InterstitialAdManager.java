@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity;
 
-import adkit.core.ads.config.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 /**
  * All state is static and shared through SplashActivity's counters. CountDownTimer needs a Looper
@@ -40,7 +40,7 @@ public class InterstitialAdManager {
             return;
         }
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AdConfig.adUnitId);
+        interstitialAd.setAdUnitId(AdConfig.interstitialAdId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override

@@ -35,7 +35,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.Video;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.FileUtils;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import com.tellanex.videocutter.ringtonmaker.VideoPlaying.PlayVideoActivity;
-import app.ads.config.values.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
 
     /*native ads*/
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

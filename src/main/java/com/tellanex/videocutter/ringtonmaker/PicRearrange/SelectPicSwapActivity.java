@@ -35,7 +35,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.VideoEditingActivity;
 import com.tellanex.videocutter.ringtonmaker.VideoMusic.MusicAddActivity;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.OutputPaths;
 
-import app.ads.config.common.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -103,7 +103,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         this.adView = new AdView(this);
         this.bannerLayout.setVisibility(View.VISIBLE);
         this.adContainer.setBackgroundResource(0);
-        this.adView.setAdUnitId(AdConfig.bannerAdUnitId);
+        this.adView.setAdUnitId(AdConfig.bannerAdId);
         this.bannerLayout.addView(this.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The ad size and unit id have to be set before loadAd.

@@ -33,7 +33,7 @@ import com.tellanex.videocutter.ringtonmaker.PicRearrange.SelectPicSwapActivity;
 import com.tellanex.videocutter.ringtonmaker.R;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.FileUtils;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.OutputPaths;
-import ads.config.app.common.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -264,7 +264,7 @@ public class SelectPicActivity extends AppCompatActivity {
         adView = new AdView(this);
         bannerLayout.setVisibility(View.VISIBLE);
         adFrame.setBackgroundResource(0);
-        adView.setAdUnitId(AdConfig.adUnitId);
+        adView.setAdUnitId(AdConfig.bannerAdId);
         bannerLayout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ads.config.keys.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,7 +45,7 @@ public class MusicAddActivity extends AppCompatActivity {
         this.adView = new AdView(this);
         this.bannerContainer.setVisibility(View.VISIBLE);
         this.adContainer.setBackgroundResource(0);
-        this.adView.setAdUnitId(AdConfig.bannerUnitId);
+        this.adView.setAdUnitId(AdConfig.bannerAdId);
         this.bannerContainer.addView(this.adView);
         AdRequest build = new AdRequest.Builder().build();
         // The unit id and size must both be set before loadAd is called.

@@ -50,6 +50,7 @@ public class OnlineSongFragment extends Fragment {
     private JSONArray songArray = null;
     FetchSongsTask downloadTask = null;
     public boolean paused = false;
+    public static String audioStatusUrl = "http://203.0.113.10:3030/audiostatus";
 
     private void initViews(View view) {
         songNames = new ArrayList<>();
@@ -217,7 +218,7 @@ public class OnlineSongFragment extends Fragment {
             StringBuilder response = new StringBuilder();
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://203.0.113.10:3030/audiostatus");
+                URL url = new URL(audioStatusUrl);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(inputStream));

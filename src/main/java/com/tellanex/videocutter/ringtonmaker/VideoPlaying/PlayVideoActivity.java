@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.core.config.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdListener;
@@ -131,7 +131,7 @@ public class PlayVideoActivity extends AppCompatActivity implements com.tellanex
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(PlayVideoActivity.this, AdConfig.adUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(PlayVideoActivity.this, AdConfig.nativeAdId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -49,7 +49,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.FileUtils;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.Glob;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import com.tellanex.videocutter.ringtonmaker.VideoPlaying.PlayVideoActivity;
-import adhelper.core.config.shared.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -648,7 +648,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
      * adPlaceholder, and a load failure switches back.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

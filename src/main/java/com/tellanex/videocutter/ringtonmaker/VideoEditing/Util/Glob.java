@@ -30,7 +30,7 @@ import com.tellanex.videocutter.ringtonmaker.Activity.MainActivity;
 import com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity;
 import com.tellanex.videocutter.ringtonmaker.R;
 
-import ads.config.ids.keys.AdConfig;
+import com.admanager.ads.config.AdConfig;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class Glob {
     private static void loadGoogleNativeAds() {
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(ccc, AdConfig.adMobNativeAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(ccc, AdConfig.nativeAdId);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
