@@ -174,17 +174,17 @@ public class AddExternalAudio extends Service {
 
                 if(audioExtension.equals("mp3"))
                 {
-                    new Thread(new SilentVideoMp4Mp3Task(this, videoPath, audioPath, context)).start();
+                    new Thread(new ReplaceAudioTask(this, videoPath, audioPath, context)).start();
                 }
                 else
                 {
-                    new Thread(new SilentVideoMp4Task(this, videoPath, audioPath, context)).start();
+                    new Thread(new ReplaceAudioBitrateTask(this, videoPath, audioPath, context)).start();
                 }
 
 
             } else {
 
-                new Thread(new SilentVideoOtherTask(this, videoPath, audioPath, context)).start();
+                new Thread(new ReplaceAudioQualityBitrateTask(this, videoPath, audioPath, context)).start();
             }
         } else {
             if (outputExtension.equals("mp4")) {
@@ -192,16 +192,16 @@ public class AddExternalAudio extends Service {
 
                     if (outputExtension.equals("3gp")) {
 
-                        new Thread(new Mp4Single3gpTask(this, videoPath, audioPath, context)).start();
+                        new Thread(new ReplaceAudioQscaleTask(this, videoPath, audioPath, context)).start();
 
                     } else {
                         if(audioExtension.equals("mp3"))
                         {
-                            new Thread(new Mp4SingleMp3Task(this, videoPath, audioPath, context)).start();
+                            new Thread(new CopyAudioTask(this, videoPath, audioPath, context)).start();
                         }
                         else
                         {
-                            new Thread(new Mp4SingleTask(this, videoPath, audioPath, context)).start();
+                            new Thread(new CopyAudioBitrateTask(this, videoPath, audioPath, context)).start();
                         }
 
                     }
@@ -215,7 +215,7 @@ public class AddExternalAudio extends Service {
                     volumeFactor = "" + (1.0 - tempVolume);
                     // This task takes the audio path first and the video path second, unlike the
                     // single and segments tasks.
-                    new Thread(new Mp4MultipleTask(this, audioPath, videoPath, context)).start();
+                    new Thread(new MixAudioTask(this, audioPath, videoPath, context)).start();
 
                 } else if (flag.equalsIgnoreCase("segments")) {
                     long tempMinValue, tempMaxValue;
@@ -229,11 +229,11 @@ public class AddExternalAudio extends Service {
 
                     if (!outputExtension.equals("mp4")) {
 
-                        new Thread(new Mp4SegmentsOtherTask(this, videoPath, audioPath, duration, context)).start();
+                        new Thread(new TrimConcatAudioBitrateTask(this, videoPath, audioPath, duration, context)).start();
 
                     } else {
 
-                        new Thread(new Mp4SegmentsTask(this, videoPath, audioPath, duration, context)).start();
+                        new Thread(new TrimConcatAudioTask(this, videoPath, audioPath, duration, context)).start();
 
                     }
 
@@ -244,10 +244,10 @@ public class AddExternalAudio extends Service {
 
                     if (outputExtension.equals("3gp")) {
 
-                        new Thread(new OtherSingle3gpTask(this, videoPath, audioPath, context)).start();
+                        new Thread(new ReplaceAudioQscaleBitrateTask(this, videoPath, audioPath, context)).start();
 
                     } else {
-                        new Thread(new OtherSingleTask(this, videoPath, audioPath, context)).start();
+                        new Thread(new MapAudioVideoTask(this, videoPath, audioPath, context)).start();
                     }
 
                 } else if (flag.equalsIgnoreCase("multiple")) {
@@ -255,7 +255,7 @@ public class AddExternalAudio extends Service {
                     float tempVolume;
                     tempVolume = Float.parseFloat(value);
                     volumeFactor = "" + (1.0 - tempVolume);
-                    new Thread(new OtherMultipleTask(this, audioPath, videoPath, context)).start();
+                    new Thread(new AddVolumeAudioTask(this, audioPath, videoPath, context)).start();
 
                 } else if (flag.equalsIgnoreCase("segments")) {
                     long tempMinValue, tempMaxValue;
@@ -266,11 +266,11 @@ public class AddExternalAudio extends Service {
 
                     if (!outputExtension.equals("mp4")) {
 
-                        new Thread(new OtherSegmentsTask(this, videoPath, audioPath, duration, context)).start();
+                        new Thread(new TrimAudioConcatTask(this, videoPath, audioPath, duration, context)).start();
 
                     } else {
 
-                        new Thread(new OtherSegmentsMp4Task(this, videoPath, audioPath, duration, context)).start();
+                        new Thread(new TrimAudioConcatNoBitrateTask(this, videoPath, audioPath, duration, context)).start();
 
                     }
 

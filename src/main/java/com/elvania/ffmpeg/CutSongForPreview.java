@@ -148,7 +148,7 @@ public class CutSongForPreview extends Service {
 
     void startCutting(String outPath, String videoUri) {
 
-        new Thread(new CutSongTask(this, outPath, videoUri)).start();
+        new Thread(new CutSongPreviewTask(this, outPath, videoUri)).start();
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import com.tellanex.videocutter.ringtonmaker.VideoSave;
+import com.tellanex.videocutter.ringtonmaker.VideoSave.OutputPaths;
 
 /**
  * Cuts a section of the song, then either merges it into the video through MergeAudio or returns
@@ -73,9 +73,9 @@ class CutSongPreviewTask implements Runnable {
             } else {
 
                 // This is set before the broadcast so receivers can read it.
-                VideoSave.OutputPaths.tempAudioPath = audioOutputPath;
+                OutputPaths.tempAudioPath = audioOutputPath;
                 String aaa = "localAudioUri=" + audioOutputPath;
-                String abc = "audioPreviewUri=" + VideoSave.OutputPaths.tempAudioPath;
+                String abc = "audioPreviewUri=" + OutputPaths.tempAudioPath;
 
                 CutSongForPreview.sendResult(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", owner.context, audioOutputPath);
 

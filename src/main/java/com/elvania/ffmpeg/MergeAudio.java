@@ -124,7 +124,7 @@ public class MergeAudio extends Service {
      */
     private static void scanMediaFile(String path, Context context) {
         try {
-            ScanMediaFileListener listener = new ScanMediaFileListener();
+            NoOpScanCompletedListener listener = new NoOpScanCompletedListener();
             MediaScannerConnection.scanFile(context, new String[]{path}, null, listener);
         } catch (Exception e) {
 
@@ -134,7 +134,7 @@ public class MergeAudio extends Service {
     private static void scanFile(Context context, File file) {
         try {
             String filePath = file.getAbsolutePath();
-            ScanFileListener listener = new ScanFileListener();
+            SilentScanCompletedListener listener = new SilentScanCompletedListener();
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,10 @@ public class MergeAudio extends Service {
             MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
             audioDurationRetriever.setDataSource(audioPath);
             audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            audioDurationRetriever.release();
+            try {
+                audioDurationRetriever.release();
+            } catch (Exception e1) {
+            }
         }
         String Y = "max video time" + max_value + "==" + videoPath;
         // Audio length in whole seconds. If it cannot be read it becomes 0, and the catch reads
@@ -252,7 +255,10 @@ public class MergeAudio extends Service {
             MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
             audioDurationRetriever.setDataSource(audioPath);
             audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            audioDurationRetriever.release();
+            try {
+                audioDurationRetriever.release();
+            } catch (Exception e1) {
+            }
         }
         String Y1 = "max audio time time" + max_value2 + "==" + audioPath;
 
@@ -389,13 +395,13 @@ public class MergeAudio extends Service {
             channelId = createNotificationChannel(notificationManager);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.t(true);
+        builder.setOngoing(true);
 
-        builder.w(R.drawable.ads_btn);
-        builder.u(1);
-        builder.g("service");
+        builder.setSmallIcon(R.drawable.ads_btn);
+        builder.setPriority(1);
+        builder.setCategory("service");
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         startForeground(101, notification);
     }

@@ -43,7 +43,7 @@ class MixAudioTask implements Runnable {
                                         + AddExternalAudio.value
                                         + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume="
                                         + AddExternalAudio.volumeFactor
-                                        + "[a2];[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]",
+                                        + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]",
                                 "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest",
                                 "-y", outputPath});
         if (result) {

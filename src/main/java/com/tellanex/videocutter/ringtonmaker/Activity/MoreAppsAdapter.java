@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows the given apps as rows. Tapping a row's icon opens that app's Play Store page.
  */
-public class MoreAppsAdapter extends RecyclerView.g_2<MoreAppsAdapter.AppViewHolder> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppViewHolder> {
     Context context;
     List<AppListResponse.AppItem> apps;
 
@@ -87,7 +87,7 @@ public class MoreAppsAdapter extends RecyclerView.g_2<MoreAppsAdapter.AppViewHol
     }
 
 
-    public class AppViewHolder extends RecyclerView.c0 {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public ImageView icon;
         public RelativeLayout container;

@@ -144,9 +144,9 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         toolbar = findViewById(R.id.toolbar_settings);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.arrow_left_icon));
         toolbar.setTitle(R.string.settings);

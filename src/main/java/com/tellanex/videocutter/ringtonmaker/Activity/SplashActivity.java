@@ -17,10 +17,10 @@ import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.admanager.ads.config.AdConfig;
-import com.google.firebase.remoteconfig.d_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.tellanex.videocutter.ringtonmaker.Activity.api.ApiClient;
 import com.tellanex.videocutter.ringtonmaker.Activity.api.ApiService;
 import com.tellanex.videocutter.ringtonmaker.Activity.api.AppListResponse;
@@ -35,13 +35,15 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.services.core.log.DeviceLog;
 import com.unity3d.services.core.misc.Utilities;
 
-import d.c.b.b.f.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Entry screen. It starts the remote config and app list fetches only when a network is up, holds
@@ -77,7 +79,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     public static boolean adsRequested = false;
     private boolean mainLaunched = false;
 
-    public d_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public boolean remoteConfigReady;
 
     public boolean returnedFromSettings;
@@ -95,13 +97,13 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
      * the static appList, which onCreate replaces with an empty list on every launch.
      */
     private void loadAppList() {
-        l.b<AppListResponse> getCat = apiService.fetchApps("avaapps");
-        getCat.C(new l.d_2<AppListResponse>() {
+        Call<AppListResponse> getCat = apiService.fetchApps("avaapps");
+        getCat.enqueue(new Callback<AppListResponse>() {
 
             @Override
-            public void b(l.b<AppListResponse> call, l_2<AppListResponse> response) {
-                if (response.b() == 200) {
-                    AppListResponse appListResponse = response.a();
+            public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
+                if (response.code() == 200) {
+                    AppListResponse appListResponse = response.body();
 
                     if (appListResponse != null) {
                         List<AppListResponse.AppItem> items  = appListResponse.getItems();
@@ -122,7 +124,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
             }
 
             @Override
-            public void a(l.b<AppListResponse> call, Throwable t) {
+            public void onFailure(Call<AppListResponse> call, Throwable t) {
                 call.cancel();
             }
         });
@@ -164,13 +166,13 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
 
     private void showSettingsDialog() {
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-        builder.l("Required Permissions");
-        builder.d(false);
-        builder.g("This app require permission to use awesome feature. Grant them in app settings.");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Required Permissions");
+        builder.setCancelable(false);
+        builder.setMessage("This app require permission to use awesome feature. Grant them in app settings.");
         // Sets returnedFromSettings and opens the app details screen with request code 101, which
         // onActivityResult checks for.
-        builder.j("Take Me To SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Take Me To SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 returnedFromSettings = true;
@@ -181,37 +183,37 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
             }
         });
         // Cancelling here closes the splash, so the app cannot continue without the permissions.
-        builder.h("Cancle", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 finish();
 
             }
         });
-        androidx.appcompat.app.c_2 alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
-        alertDialog.e(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alertDialog.e(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     /**
      * Both read and write must be granted. If either is missing, the whole check fails.
      */
     private boolean hasStoragePermission() {
-        int readExternalPermission = a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeExternalPermission = a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readExternalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeExternalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return readExternalPermission == PackageManager.PERMISSION_GRANTED && writeExternalPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
-        if (androidx.core.app.a.s(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            androidx.core.app.a.s(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         // Always asks for both permissions under REQUEST_PERMISSION, so the reply lands in the
         // first branch of onRequestPermissionsResult.
-        androidx.core.app.a.p(this, permissions, REQUEST_PERMISSION);
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION);
 
     }
 
@@ -260,16 +262,16 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     }
 
     public void fetchRemoteConfig() {
-        remoteConfig = d_2.c();
-        com.google.firebase.remoteconfig.j_2 configSettings = new com.google.firebase.remoteconfig.j_2.b()
-                .e(0)
-                .d();
-        remoteConfig.j(configSettings);
-        remoteConfig.b().b(this, new d.c.b.b.f.d_2<Void>() {
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(0)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.fetch().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> task) {
-                if (task.o()) {
-                    remoteConfig.a();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activate();
                     remoteConfigReady = true;
                     configLoaded = true;
 
@@ -278,16 +280,16 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                         // Each value is turned into a String and then parsed. A value that is not
                         // a plain integer throws NumberFormatException inside this callback, and
                         // the fields after it are not assigned.
-                        adTimeout = Integer.parseInt(remoteConfig.e("ginter_CountDownTimer") + "");
-                        adClickCount = Integer.parseInt(remoteConfig.e("ginter_ads_click_count") + "");
-                        maxInterAds = Integer.parseInt(remoteConfig.e("ginter_max_inter_ads_show") + "");
+                        adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer") + "");
+                        adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count") + "");
+                        maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show") + "");
                         // Boolean.parseBoolean returns true only for "true" in any case. Any other
                         // value gives false.
-                        firstTimeAds = Boolean.parseBoolean(remoteConfig.e("firsttime_adsopen") + "");
-                        AdConfig.interstitialAdId = remoteConfig.e("Inter_ad_google_id_Select_Pic") + "";
-                        AdConfig.nativeAdId = remoteConfig.e("google_native") + "";
-                        AdConfig.bannerAdId = remoteConfig.e("google_banner") + "";
-                        AdConfig.appOpenAdId = remoteConfig.e("AppOpen_Ad") + "";
+                        firstTimeAds = Boolean.parseBoolean(remoteConfig.getString("firsttime_adsopen") + "");
+                        AdConfig.interstitialAdId = remoteConfig.getString("Inter_ad_google_id_Select_Pic") + "";
+                        AdConfig.nativeAdId = remoteConfig.getString("google_native") + "";
+                        AdConfig.bannerAdId = remoteConfig.getString("google_banner") + "";
+                        AdConfig.appOpenAdId = remoteConfig.getString("AppOpen_Ad") + "";
                         // Called after the ad ids above are set, so anything read from AdConfig
                         // during the load sees the fetched values.
                         InterstitialAdManager.loadInterstitialAd(com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity.this);
@@ -316,11 +318,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
     public void showPermissionRationale() {
 
-        androidx.appcompat.app.c_2.a alertDialog = new androidx.appcompat.app.c_2.a(SplashActivity.this);
-        alertDialog.l("Required Permission");
-        alertDialog.g("Give permission to access storage audio file");
-        alertDialog.d(false);
-        alertDialog.j("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+        alertDialog.setTitle("Required Permission");
+        alertDialog.setMessage("Give permission to access storage audio file");
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Permission may have been granted while the dialog was open. In that case OK just
@@ -330,11 +332,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                 requestStoragePermission();
             }
         });
-        androidx.appcompat.app.c_2 alert11 = alertDialog.a();
+        androidx.appcompat.app.AlertDialog alert11 = alertDialog.create();
         alert11.setTitle("Required Permission");
         alert11.show();
-        alert11.e(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alert11.e(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        alert11.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
+        alert11.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     @Override
@@ -367,7 +369,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         // Starts each launch with a fresh list before loadAppList begins adding to it.
         appList = new ArrayList<>();
         if (isNetworkAvailable(this)) {
-            apiService = ApiClient.createService().d(ApiService.class);
+            apiService = ApiClient.createService().create(ApiService.class);
             fetchRemoteConfig();
             loadAppList();
 

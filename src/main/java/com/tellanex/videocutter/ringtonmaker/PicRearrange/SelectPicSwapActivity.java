@@ -74,7 +74,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
     private final void setupRecycler() {
         RecyclerView rc_sel_image = findViewById(R.id.rc_image_selected);
-        rc_sel_image.o0();
+        rc_sel_image.invalidateItemDecorations();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         rc_sel_image.setLayoutManager(layoutManager);
 
@@ -84,7 +84,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         // therefore be set before setAdapter.
         swapPicAdapter.setItems(selectedPics);
         rc_sel_image.setAdapter(swapPicAdapter);
-        new ItemTouchHelper(new ItemMoveCallback(this)).m((RecyclerView) findViewById(R.id.rc_image_selected));
+        new ItemTouchHelper(new ItemMoveCallback(this)).attachToRecyclerView((RecyclerView) findViewById(R.id.rc_image_selected));
 
     }
 
@@ -128,7 +128,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.s(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, 51);
         }
 
         @Override
@@ -249,7 +249,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             Bitmap filledBitmap = BitmapLoader.fillBackground(scaledBitmap, Color.WHITE);
             if (scaledBitmap != filledBitmap) scaledBitmap.recycle();
 
-            SelectPic item = new SelectPic(selectPhotoList.get(i).getId(), selectPhotoList.get(i).getName(), selectPhotoList.get(i).getPath(), filledBitmap, false);
+            SelectPic item = new SelectPic(selectPhotoList.get(i).getMediaId(), selectPhotoList.get(i).getPath(), selectPhotoList.get(i).getDisplayName(), filledBitmap, false);
             selectedPics.add(item);
         }
         getIntent().getStringExtra("video_creation_folder_name");
@@ -337,7 +337,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         if (requestCode == 102 && resultCode == -1) {
             String beforeMessage = "000===onActivityResult===" + selectedPics.size();
             for (int i = 0; i < selectedPics.size(); i++) {
-                selectedPics.set(i, new SelectPic(selectedPics.get(i).getId(), selectedPics.get(i).getName(), selectedPics.get(i).getPath(), selectedPics.get(i).getThumbnail(), false));
+                selectedPics.set(i, new SelectPic(selectedPics.get(i).getMediaId(), selectedPics.get(i).getPath(), selectedPics.get(i).getDisplayName(), selectedPics.get(i).getThumbnail(), false));
             }
             String afterMessage = "111===onActivityResult===" + selectedPics.size();
 

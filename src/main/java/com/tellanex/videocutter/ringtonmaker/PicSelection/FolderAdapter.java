@@ -44,7 +44,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         // xu ly anh thumbnail
         Glide.with(this.galleryFragment.getActivity())
-                .load(folder.getPics().get(0).getDisplayName())
+                .load(folder.getPics().get(0).getPath())
                 .placeholder(R.drawable.create_slide_but)
                 .error(R.drawable.create_slide_but)
                 .into(holder.thumbnail);

@@ -152,10 +152,10 @@ public class CategoryFragment extends Fragment {
 
         if (visible) {
 
-            FragmentTransaction ft = getFragmentManager().a();
-            ft.j(this);
-            ft.e(this);
-            ft.f();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(this);
+            ft.attach(this);
+            ft.commit();
         }
     }
 }

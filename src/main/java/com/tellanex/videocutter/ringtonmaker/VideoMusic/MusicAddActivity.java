@@ -68,22 +68,22 @@ public class MusicAddActivity extends AppCompatActivity {
         int mode = OutputPaths.pendingCount;
         if (mode == 0) {
             DefaultSongFragment defaultSongFragment = new DefaultSongFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.ff, defaultSongFragment, "fragmentTag");
-            transaction.k();
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.ff, defaultSongFragment, "fragmentTag");
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         } else if (mode == 1) {
-            ListMusicFragment listMusicFragment = new ListMusicFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.ff, listMusicFragment, "fragmentTag");
-            transaction.k();
-            transaction.f();
+            SongListFragment listMusicFragment = new SongListFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.ff, listMusicFragment, "fragmentTag");
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         } else {
             OnlineSongFragment onlineSongFragment = new OnlineSongFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.ff, onlineSongFragment, "fragmentTag");
-            transaction.k();
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.ff, onlineSongFragment, "fragmentTag");
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         }
     }
 

@@ -104,13 +104,13 @@ public class MusicCutDialog extends Dialog {
         // For example, 185000 ms gives 185 seconds.
         int durationSeconds = (int) (durationSec / 1000);
 
-        rangeSeekBar.R(durationSeconds);
-        rangeSeekBar.T(0);
+        rangeSeekBar.setMaxValue(durationSeconds);
+        rangeSeekBar.setMinValue(0);
 
         rangeSeekBar.setLeft(0);
         rangeSeekBar.setRight(12);
 
-        rangeSeekBar.d();
+        rangeSeekBar.apply();
 
         // Play starts from startSec. A background thread polls the position until it reaches
         // endSec and then moves playback away from the span.

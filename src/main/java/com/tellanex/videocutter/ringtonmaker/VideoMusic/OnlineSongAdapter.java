@@ -24,7 +24,7 @@ import com.tellanex.videocutter.ringtonmaker.Default.MyApplication;
 import com.tellanex.videocutter.ringtonmaker.R;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.PreferenceHelper;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.VideoEditingActivity;
-import com.tellanex.videocutter.ringtonmaker.VideoSave.SelectedAudio;
+import com.tellanex.videocutter.ringtonmaker.VideoSave.OutputPaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -340,7 +340,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     }
 
     public void useSong(String use_song) {
-        SelectedAudio.tempAudioPath = use_song;
+        OutputPaths.tempAudioPath = use_song;
         File file = new File(use_song);
         String message = "use_song---111---" + file.getPath();
         prefs.putString("PREFS_MP3_PATH", file.getPath());

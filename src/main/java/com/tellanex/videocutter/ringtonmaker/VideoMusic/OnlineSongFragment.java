@@ -179,18 +179,18 @@ public class OnlineSongFragment extends Fragment {
             SongPagerAdapter adapter = new SongPagerAdapter(getChildFragmentManager(), removeDuplicates(songNames), songs, distinct);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                     String message = "onPageScrollStateChanged...................i :::" + i;
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     String message = "onPageSelected...................i :::" + i;
                     if (CategoryFragment.songAdapter != null) {
                         CategoryFragment.songAdapter.stopPlayback();

@@ -53,7 +53,7 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
      * name, name the duration in ms as text, description the size and title the date modified.
      */
     public ArrayList<AppInfo> songs;
-    PlayerDialog previewDialog;
+    MusicCutDialog previewDialog;
     EditText searchInput;
     public AlertDialog.Builder dialogBuilder;
     private static final int REQUEST_PERMISSIONS = 124;
@@ -524,12 +524,12 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
                             } catch (Exception e) {
                             }
                         } else {
-                            previewDialog = new PlayerDialog(getActivity(), songs.get(pos).getIcon(), songs.get(pos).getPackageName(), readDuration(new File(songs.get(pos).getPackageName())));
+                            previewDialog = new MusicCutDialog(getActivity(), songs.get(pos).getIcon(), songs.get(pos).getPackageName(), readDuration(new File(songs.get(pos).getPackageName())));
                             previewDialog.show();
                         }
 
                     } else {
-                        previewDialog = new PlayerDialog(getActivity(), songs.get(pos).getIcon(), songs.get(pos).getPackageName(), readDuration(new File(songs.get(pos).getPackageName())));
+                        previewDialog = new MusicCutDialog(getActivity(), songs.get(pos).getIcon(), songs.get(pos).getPackageName(), readDuration(new File(songs.get(pos).getPackageName())));
                         previewDialog.show();
                     }
 

@@ -2,21 +2,22 @@ package com.tellanex.videocutter.ringtonmaker.VideoMusic;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * The page count comes from titles, so items and ids are handed whole to every page.
  */
-public class SongPagerAdapter extends androidx.fragment.app.k_2 {
+public class SongPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles;
-    private ArrayList<SongPage> items;
+    private ArrayList<SongItem> items;
 
     private ArrayList<Integer> ids;
 
 
-    public SongPagerAdapter(FragmentManager fm, ArrayList<String> titles, ArrayList<SongPage> items, ArrayList<Integer> ids) {
+    public SongPagerAdapter(FragmentManager fm, ArrayList<String> titles, ArrayList<SongItem> items, ArrayList<Integer> ids) {
         super(fm);
         this.titles = titles;
         this.items = items;
@@ -25,24 +26,24 @@ public class SongPagerAdapter extends androidx.fragment.app.k_2 {
 
     // Number of pages
     @Override
-    public int c() {
+    public int getCount() {
         String countLog = "===getCount=0=" + titles.size();
         return titles.size();
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be below titles.size().
         return titles.get(position);
     }
 
     // Fragment shown for the page at the given position
     @Override
-    public Fragment p(int pos) {
+    public Fragment getItem(int pos) {
         String positionLog = "===Pos=0=" + pos;
 
         // Every page gets the same full items and ids lists, told apart only by pos.
-        return PlayerPageFragment.newInstance(pos, items, ids);
+        return CategoryFragment.newInstance(pos, items, ids);
     }
 }

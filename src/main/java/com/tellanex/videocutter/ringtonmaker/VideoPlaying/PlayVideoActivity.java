@@ -38,7 +38,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import java.io.File;
 import java.util.Random;
 
-public class PlayVideoActivity extends AppCompatActivity implements com.tellanex.videocutter.ringtonmaker.VideoPlaying.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
+public class PlayVideoActivity extends AppCompatActivity implements movieMyVideoView.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
     @SuppressLint("DefaultLocale")
     public static String formatTime(long timeInMilli) {
         Integer zero = 0;

@@ -59,6 +59,11 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Renders the selected images into a preview video on a worker thread, then either merges audio,
  * copies the result to its saved location, or, when rendering failed, runs the external audio
@@ -84,7 +89,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
     public boolean renderFailed = false;
 
     private int durationFrames = 2;
-    private g.a.g.b timerSubscription;
+    private Disposable timerSubscription;
 
     protected PowerManager.WakeLock wakeLock;
 
@@ -94,7 +99,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
     public AddAudioVideoPrefs ffmpegService;
     VideoSavePresenter presenter;
 
-    androidx.appcompat.app.c_2 loadingDialog;
+    androidx.appcompat.app.AlertDialog loadingDialog;
 
     FrameLayout adPlaceholder;
 
@@ -536,7 +541,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         if (!saveStarted) {
             prefs.putBoolean("PREFS_FINISH_EDIT", true);
             if (timerSubscription != null)
-                timerSubscription.g();
+                timerSubscription.dispose();
             saveStarted = true;
             new SaveVideoTask(isFailed).execute();
         }
@@ -585,11 +590,11 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
      * sooner, and the saveStarted guard stops a second run.
      */
     private void startCountdown() {
-        timerSubscription = g.a.b.d(1L, TimeUnit.SECONDS)
-                .e(g.a.f.b.a.a())
-                .g(new g.a.i.c_2<Long>() {
+        timerSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long elapsedSeconds) {
+                    public void accept(Long elapsedSeconds) {
                         if (elapsedSeconds == 8) {
                             startSaveTask(renderFailed);
                         }
@@ -830,6 +835,7 @@ public ProgressBar dialogProgressBar;
 
         progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // On failure durationMs keeps its previous value, 0 before the first read.
         try{

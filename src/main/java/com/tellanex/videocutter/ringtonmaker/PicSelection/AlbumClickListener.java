@@ -1,0 +1,5 @@
+package com.tellanex.videocutter.ringtonmaker.PicSelection;
+
+public interface AlbumClickListener {
+    void onAlbumClick(PicFolder folder);
+}

@@ -1,0 +1,5 @@
+package com.tellanex.videocutter.ringtonmaker.VideoEditing.Act;
+
+public interface OnPauseListener {
+    void onPause();
+}

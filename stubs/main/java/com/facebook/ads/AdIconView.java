@@ -1,0 +1,13 @@
+// Stand-in for Facebook Audience Network's AdIconView (the native ad's icon view): an empty layout.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdIconView extends FrameLayout {
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
