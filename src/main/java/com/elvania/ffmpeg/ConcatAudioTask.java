@@ -22,8 +22,8 @@ class ConcatAudioTask implements Runnable {
 
         String concateCmd = "yes" + owner.outputPath;
         // The concat demuxer reads a list file, and stream copy needs every listed file to share
-        // codec parameters.
-        String[] concateCommand = new String[]{"-f", "concat", "-i", owner.getTempDirectory(), "-codec", "copy", "-y", owner.outputPath};
+        // codec parameters. The list holds absolute paths, which the demuxer refuses without -safe 0.
+        String[] concateCommand = new String[]{"-f", "concat", "-safe", "0", "-i", owner.getTempDirectory(), "-codec", "copy", "-y", owner.outputPath};
 
         NativeKit finalAudio = NativeKit.getInstance();
         boolean concated = finalAudio.runCommand(concateCommand);
