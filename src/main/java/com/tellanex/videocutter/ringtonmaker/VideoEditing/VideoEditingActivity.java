@@ -410,7 +410,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     VideoEditingActivity.this.durationFrame = 240 / VideoEditingActivity.this.numberImage;
                     VideoSpeedAdapter.selectedPos = VideoEditingActivity.this.durationFrame - 1;
                     VideoEditingActivity.this.mVideoSpeedAdapter.notifyDataSetChanged();
-                    VideoEditingActivity.this.updateSlideInfo();
+                    VideoEditingActivity.this.updateSlideInfoWithSpeed(VideoSpeedAdapter.selectedPos);
                     VideoEditingActivity.this.oglView.updateDuration(VideoEditingActivity.this.durationFrame);
                     VideoEditingActivity.this.resetPreview();
                 }
