@@ -320,6 +320,8 @@ public class MergeAudio extends Service {
                 }
             }
 
+            fileList += "file '" + audioPath + "'" + '\n';
+            writeTextFile(fileList);
             startMerge(context, totalDuration);
         } else {
             try {

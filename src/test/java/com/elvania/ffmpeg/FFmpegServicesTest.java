@@ -114,7 +114,7 @@ public class FFmpegServicesTest {
     }
 
     @Test
-    public void mergeAudioRepeatsACutShorterThanTheVideo() throws Exception {
+    public void mergeAudioRepeatsACutShorterThanTheVideoAndTakesALongerClipOnce() throws Exception {
         app.startService(cut(TestHost.video(new File(work, "long.mp4"), 7, false)));
         TestHost.startNextService();
         TestHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 60);
@@ -122,6 +122,10 @@ public class FFmpegServicesTest {
         assertEquals(MergeAudio.class.getName(), merge.getComponent().getClassName());
         // Whole seconds: the 2 s cut goes in five times to pass the 7 s video.
         assertEquals("audio,22050,2", output(run(merge), 10.0));
+        // Started directly with the 3 s song over a 2 s video, as CutSongForPreview builds it.
+        merge.putExtra("audioUri", mp3.getPath());
+        merge.putExtra("videoUri", TestHost.video(new File(work, "short.mp4"), 2, false).getPath());
+        assertEquals("audio,22050,2", output(run(merge), 3.08));
     }
 
     @Test
