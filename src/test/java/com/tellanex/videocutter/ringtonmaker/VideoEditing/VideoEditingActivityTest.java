@@ -3,9 +3,12 @@ package com.tellanex.videocutter.ringtonmaker.VideoEditing;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,6 +23,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.Image;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.ImageEvent;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.OGLView;
 import com.tellanex.videocutter.ringtonmaker.VideoMusic.MusicAddActivity;
+import com.tellanex.videocutter.ringtonmaker.VideoSave.OutputPaths;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.VideoSaveActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +166,28 @@ public class VideoEditingActivityTest {
         assertEquals(song.getPath(), save.getStringExtra("EXTRA_AUDIO_PATH"));
         assertEquals(3, save.getIntExtra("EXTRA_DURATION_FRAMES", 0));
         assertEquals(1, save.getIntExtra("EXTRA_EFFECT_ID", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onlineMusicIsShownAndTappedOnASmallPhone() throws Exception {
+        openWith(2);
+        editor.findViewById(R.id.rl_layout_choose_music).performClick();
+        idle(100);
+        View online = editor.findViewById(R.id.btn_online_music);
+        // The user scrolls the panel to the card, then taps its middle through the window.
+        online.requestRectangleOnScreen(new Rect(0, 0, online.getWidth(), online.getHeight()), true);
+        idle(100);
+        Rect shown = new Rect();
+        assertTrue(online.getGlobalVisibleRect(shown));
+        assertEquals(online.getHeight(), shown.height());
+        long now = SystemClock.uptimeMillis();
+        View window = editor.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        idle(0);
+        assertEquals(MusicAddActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, OutputPaths.pendingCount);
     }
 
     @Test
