@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +28,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import host.MediaStoreProvider;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the host's part of launching the app in Robolectric as a user would. Runs the
- * manifest's launcher activity with storage permission granted, lets the splash timer run out and
- * follows each started screen, printing its class and texts and writing target/screens/N.png.
+ * manifest's launcher activity with storage permission granted and the host's media store, lets
+ * the splash timer run out and follows each started screen, printing its class and texts and
+ * writing target/screens/N.png.
  * The app's servers are pointed at -Dserver (default http://127.0.0.1:8080/).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class StartApp {
         OnlineSongFragment.audioStatusUrl = server + "audiostatus";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,30 +15,31 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import host.MediaStoreProvider;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part for the tests: one external storage for the whole run (the app keeps its
- * folders in static fields), media made with Debian's ffmpeg, started services run as the system
- * would, and waiting for worker threads while the main looper runs.
+ * The host's part for the tests: an empty external storage for each test, always at one path (the
+ * app keeps its folders in static fields), the media store over it, media made with Debian's
+ * ffmpeg, started services run as the system would, and waiting for worker threads while the main
+ * looper runs.
  */
 public final class TestHost {
     public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 
-    static {
-        deleteTree(SDCARD);
-    }
-
     private TestHost() {
     }
 
-    /** Call first in each test: fixed storage and storage permission granted. */
+    /** Call first in each test: empty storage, its media store and storage permission granted. */
     public static Application setUp() {
+        deleteTree(SDCARD);
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD.toPath());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return app;
     }
 

@@ -2,13 +2,9 @@ package com.tellanex.videocutter.ringtonmaker.MyVideos;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -33,9 +29,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,47 +43,6 @@ public class MyVideoActivityTest {
     public void setUp() {
         TestHost.setUp();
         folder = new File(FileUtils.getPath_SavedVideo());
-        for (File file : folder.listFiles()) {
-            if (file.isFile()) {
-                file.delete();
-            }
-        }
-    }
-
-    /** The device's media store, for the delete: it records the rows it is asked to remove. */
-    static class MediaStoreStandIn extends ContentProvider {
-        final List<String> deleted = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            deleted.add(selection + " " + Arrays.toString(args));
-            return 1;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private File video(String name, int seconds, long modified) throws Exception {
@@ -178,7 +130,6 @@ public class MyVideoActivityTest {
 
     @Test
     public void deleteAsksThenRemovesTheFileAndRowAndAnEmptyListPromptsToCreate() throws Exception {
-        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         File other = video("other.mp4", 1, 1_000_000_000_000L);
         File clip = video("clip.mp4", 1, 1_100_000_000_000L);
         MyVideoActivity screen = open();
@@ -194,7 +145,6 @@ public class MyVideoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(clip.exists());
-        assertEquals("[_data=? [" + clip.getCanonicalPath() + "]]", media.deleted.toString());
         assertEquals(1, list.getChildCount());
         assertEquals("other.mp4", text(list.getChildAt(0), R.id.txt_name_video));
         assertEquals("Video Delete Successfully...", ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,9 @@
 package com.tellanex.videocutter.ringtonmaker.PicSelection;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import host.LocalServer;
 
@@ -49,51 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectPicActivityTest {
 
-    /** The device's images: the inserted rows, each column as given, ids in insert order. */
-    public static class MediaImages extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            values.put(MediaStore.Images.Media._ID, rows.size() + 1);
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private SelectPicActivity picker;
     private HttpServer server;
 
@@ -102,7 +48,6 @@ public class SelectPicActivityTest {
         TestHost.setUp();
         server = LocalServer.start(0, new File("stubs/server/data"));
         OnlineSongFragment.audioStatusUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/audiostatus";
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
         addImage("Holiday", "red");
         addImage("Holiday", "green");
         addImage("Holiday", "blue");
@@ -120,12 +65,7 @@ public class SelectPicActivityTest {
     }
 
     private static void addImage(String album, String colour) throws Exception {
-        File file = TestHost.image(new File(TestHost.SDCARD, "DCIM/" + album + "/" + colour + ".png"), colour);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        TestHost.image(new File(TestHost.SDCARD, "DCIM/" + album + "/" + colour + ".png"), colour);
     }
 
     private static void idle() {
@@ -169,14 +109,14 @@ public class SelectPicActivityTest {
         assertEquals(0, strip.getAdapter().getItemCount());
         assertEquals("Selected (0)", title());
 
-        gallery.getChildAt(2).performClick();
+        gallery.getChildAt(0).performClick();
         idle();
         picker.findViewById(R.id.pick_image_next).performClick();
         idle();
         assertEquals("No Photo Selected", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(picker).getNextStartedActivity());
 
-        gallery.getChildAt(0).performClick();
+        gallery.getChildAt(2).performClick();
         idle();
         picker.findViewById(R.id.pick_image_next).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();

@@ -2,13 +2,9 @@ package com.tellanex.videocutter.ringtonmaker.VideoMusic;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +59,6 @@ public class MusicAddActivityTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        FileUtils.deleteDir(new File(FileUtils.getPath_Music_Background()));
     }
 
     @After
@@ -105,24 +99,15 @@ public class MusicAddActivityTest {
         return editor.getSharedPreferences("PREFS", 0).getString("PREFS_MUSIC_SELECTED", "");
     }
 
-    /** Puts an MP3 of the given length into the media store, as a music app would; 0 s leaves no file. */
+    /** Puts an MP3 of the given length on storage, as a music app would; 0 s leaves an empty file. */
     private File addSong(String name, int seconds) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
-        values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Audio.Media.DURATION, seconds * 1000);
-        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        File song = new File(TestHost.SDCARD, "Music/" + name);
         if (seconds > 0) {
-            File tone = TestHost.tone(File.createTempFile("tone", ".mp3"), seconds);
-            try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-                Files.copy(tone.toPath(), out);
-            }
-            tone.delete();
+            return TestHost.tone(song, seconds);
         }
-        try (Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            return new File(cursor.getString(0));
-        }
+        song.getParentFile().mkdirs();
+        song.createNewFile();
+        return song;
     }
 
     @Test
@@ -148,6 +133,8 @@ public class MusicAddActivityTest {
         MusicAddActivity music = openFromEditor(R.id.btn_offline_music);
         RecyclerView list = music.findViewById(R.id.rAll_storage_song);
         assertEquals(2, list.getChildCount());
+        assertEquals("Beat.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.audio_name_default_song)).getText().toString());
+        assertEquals("00:03", ((TextView) list.getChildAt(0).findViewById(R.id.audio_duration_default_song)).getText().toString());
         EditText search = music.findViewById(R.id.edit_search);
         search.setText("zzz");
         idle();
