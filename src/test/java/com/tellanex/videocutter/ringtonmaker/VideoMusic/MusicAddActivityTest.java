@@ -204,7 +204,6 @@ public class MusicAddActivityTest {
             OnlineSongFragment.audioStatusUrl = base + "audiostatus";
             MainActivity.audioStatus = null;
             MainActivity.names.clear();
-            new File(OnlineSongAdapter.getSongDirectory(), "Sad Tone.mp3").delete();
 
             MusicAddActivity music = openFromEditor(R.id.btn_online_music);
             music.findViewById(R.id.reload_online_song).performClick();

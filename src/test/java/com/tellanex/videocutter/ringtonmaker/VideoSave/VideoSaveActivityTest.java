@@ -11,7 +11,6 @@ import com.tellanex.videocutter.ringtonmaker.TestHost;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.FileUtils;
 import com.tellanex.videocutter.ringtonmaker.VideoPlaying.PlayVideoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class VideoSaveActivityTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        blockedMerge.delete();
     }
 
     /** The save screen started as the editor's Save starts it: three photos at 2 s each. */
