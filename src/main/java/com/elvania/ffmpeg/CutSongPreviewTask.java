@@ -92,6 +92,7 @@ class CutSongPreviewTask implements Runnable {
         } else {
             String starttime = "" + owner.startTime;
             String endtime = "" + owner.endTime;
+            CutSongForPreview.sendResult(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "fail", owner.context, audioOutputPath);
         }
 
     }
