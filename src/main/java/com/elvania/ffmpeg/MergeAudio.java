@@ -210,27 +210,33 @@ public class MergeAudio extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             max_value = 0;
+            audioDurationMs = 0;
             String Y = "max video time" + max_value + "==" + videoPath;
-            // Video duration unknown: the audio durations are read here without a guard
-            MediaMetadataRetriever mediaMetadataAudioRetriever = new MediaMetadataRetriever();
-            mediaMetadataAudioRetriever.setDataSource(audioPath);
-            long max = Long.parseLong(mediaMetadataAudioRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            // Video duration unknown: the audio durations are read here too, and an audio file
+            // that cannot be read leaves 0
             try {
-                mediaMetadataAudioRetriever.release();
+                MediaMetadataRetriever mediaMetadataAudioRetriever = new MediaMetadataRetriever();
+                mediaMetadataAudioRetriever.setDataSource(audioPath);
+                long max = Long.parseLong(mediaMetadataAudioRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                try {
+                    mediaMetadataAudioRetriever.release();
+                } catch (Exception e1) {
+                }
+                String Y1 = "max audio time time" + max + "==" + audioPath;
+                MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
+                audioDurationRetriever.setDataSource(audioPath);
+                audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    audioDurationRetriever.release();
+                } catch (Exception e1) {
+                }
             } catch (Exception e1) {
-            }
-            String Y1 = "max audio time time" + max + "==" + audioPath;
-            MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
-            audioDurationRetriever.setDataSource(audioPath);
-            audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            try {
-                audioDurationRetriever.release();
-            } catch (Exception e1) {
+                e1.printStackTrace();
             }
         }
         String Y = "max video time" + max_value + "==" + videoPath;
-        // Audio length in whole seconds. If it cannot be read it becomes 0, and the catch reads
-        // the duration again without a guard.
+        // Audio length in whole seconds. If it cannot be read it becomes 0, and the catch tries
+        // the duration once more.
         try {
             MediaMetadataRetriever mediaMetadataAudioRetriever = new MediaMetadataRetriever();
             mediaMetadataAudioRetriever.setDataSource(audioPath);
@@ -252,12 +258,16 @@ public class MergeAudio extends Service {
             e.printStackTrace();
             max_value2 = 0;
             String Y1 = "max audio time time" + max_value2 + "==" + audioPath;
-            MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
-            audioDurationRetriever.setDataSource(audioPath);
-            audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             try {
-                audioDurationRetriever.release();
+                MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
+                audioDurationRetriever.setDataSource(audioPath);
+                audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    audioDurationRetriever.release();
+                } catch (Exception e1) {
+                }
             } catch (Exception e1) {
+                e1.printStackTrace();
             }
         }
         String Y1 = "max audio time time" + max_value2 + "==" + audioPath;

@@ -133,11 +133,16 @@ public class FFmpegServicesTest {
         File broken = new File(work, "broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes());
         assertEquals("fail", run(addAudio(broken, "single")).getStringExtra("status"));
-        // A song that cannot be read: the cut answers fail as well.
+        // A song that cannot be read: the cut and the merge answer fail as well.
         File song = new File(work, "broken.mp3");
         Files.write(song.toPath(), "not a song".getBytes());
         Intent cut = cut(TestHost.video(new File(work, "short.mp4"), 2, false));
         cut.putExtra("audioUri", song.getPath());
         assertEquals("fail", run(cut).getStringExtra("status"));
+        Intent merge = new Intent(app, MergeAudio.class);
+        merge.putExtra("videoUri", cut.getStringExtra("videoUri"));
+        merge.putExtra("audioUri", song.getPath());
+        merge.putExtra("outputPath", cut.getStringExtra("outputPath"));
+        assertEquals("fail", run(merge).getStringExtra("status"));
     }
 }
