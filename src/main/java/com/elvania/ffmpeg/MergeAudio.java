@@ -300,9 +300,9 @@ public class MergeAudio extends Service {
 
                 segmentCount++;
                 String r = "yes" + segmentCount;
-                // The path sits inside single quotes as is, so paths must not contain a single
-                // quote.
-                fileList += "file '" + audioPath + "'" + '\n';
+                // The path sits inside single quotes, and the list writes each single quote in it
+                // as '\'' (close, escaped quote, reopen).
+                fileList += "file '" + audioPath.replace("'", "'\\''") + "'" + '\n';
                 totalDuration = totalDuration + audioDurationMs;
 
                 String yy = "Path=" + fileList;
@@ -330,7 +330,7 @@ public class MergeAudio extends Service {
                 }
             }
 
-            fileList += "file '" + audioPath + "'" + '\n';
+            fileList += "file '" + audioPath.replace("'", "'\\''") + "'" + '\n';
             writeTextFile(fileList);
             startMerge(context, totalDuration);
         } else {
@@ -343,7 +343,7 @@ public class MergeAudio extends Service {
                 mediaMetadataAudioRetriever.release();
             } catch (Exception e) {
             }
-            fileList += "file '" + audioPath + "'" + '\n';
+            fileList += "file '" + audioPath.replace("'", "'\\''") + "'" + '\n';
             writeTextFile(fileList);
             startMerge(context, totalDuration);
         }

@@ -122,8 +122,9 @@ public class FFmpegServicesTest {
         assertEquals(MergeAudio.class.getName(), merge.getComponent().getClassName());
         // Whole seconds: the 2 s cut goes in five times to pass the 7 s video.
         assertEquals("audio,22050,2", output(run(merge), 10.0));
-        // Started directly with the 3 s song over a 2 s video, as CutSongForPreview builds it.
-        merge.putExtra("audioUri", mp3.getPath());
+        // Started directly with the 3 s song over a 2 s video, as CutSongForPreview builds it; the
+        // song's title has an apostrophe, as many do.
+        merge.putExtra("audioUri", Files.copy(mp3.toPath(), new File(work, "Don't Stop.mp3").toPath()).toString());
         merge.putExtra("videoUri", TestHost.video(new File(work, "short.mp4"), 2, false).getPath());
         assertEquals("audio,22050,2", output(run(merge), 3.08));
     }
