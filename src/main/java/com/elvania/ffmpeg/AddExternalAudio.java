@@ -368,6 +368,7 @@ public class AddExternalAudio extends Service {
             // This stores the HAS_AUDIO metadata, not a duration. It is null when the video has no
             // audio track.
             videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            retriever.release();
         } catch (Exception e) {
             // A failed metadata read yields "" rather than null, so the video is then handled as
             // if it had audio.
