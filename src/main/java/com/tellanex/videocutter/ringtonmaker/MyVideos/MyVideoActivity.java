@@ -215,8 +215,8 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
             this.isPreviewShown = false;
             this.videoList.setEnabled(true);
         } else {
-            super.onBackPressed();
             setResult(-1);
+            super.onBackPressed();
         }
         // This runs on both paths, so the flag is also set when back only closes the preview.
         if (getIntent().getBooleanExtra("EXTRA_FROM_PREVIEW", false)) {
@@ -276,6 +276,14 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onResume() {

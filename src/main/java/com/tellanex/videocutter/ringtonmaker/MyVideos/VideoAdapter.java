@@ -76,7 +76,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public void openVideo() {
             // getAdapterPosition gives the row's current position, which can differ from the one
-            // it was bound at after earlier rows are removed.
+            // it was bound at after earlier rows are removed. It is -1 while a removal is pending,
+            // and such a tap is skipped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             VideoAdapter.this.listener.onItemClick(getAdapterPosition(), (int) ((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getDuration());
         }
 
@@ -131,7 +135,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             this.durationText.setText(ViewUtil.convertTime(((Video) VideoAdapter.this.videos.get(position)).getDuration()));
             // Shows the file's length in bytes as text. File.length() is 0 when the file does not
             // exist.
-            this.sizeText.setText(Glob.getStringSizeLengthFile(new File(((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getPath()).length()));
+            this.sizeText.setText(Glob.getStringSizeLengthFile(new File(((Video) VideoAdapter.this.videos.get(position)).getPath()).length()));
             this.itemLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     VideoViewHolder.this.openVideo();
@@ -296,9 +300,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             String appRoot = FileUtils.getPath_SavedVideo();
             File root = new File(appRoot);
-            // Both names are resolved inside the saved-video folder. If renameTo fails, the list,
-            // the prefs and the display are unchanged and no message is shown.
-            if (new File(root, name).renameTo(new File(root, newFilename))) {
+            // Both names are resolved inside the saved-video folder. If another video already has
+            // the new name or renameTo fails, the list, the prefs and the display are unchanged and
+            // no message is shown.
+            if (!new File(root, newFilename).exists() && new File(root, name).renameTo(new File(root, newFilename))) {
                 Toast.makeText(this.activity, R.string.renamed, Toast.LENGTH_SHORT).show();
                 notifyItemChanged(position);
                 String path = FileUtils.getPath_SavedVideo(newFilename);

@@ -97,7 +97,7 @@ public class MyVideoActivityTest {
     }
 
     @Test
-    public void renameRefusesAnEmptyNameAndAddsMp4() throws Exception {
+    public void renameRefusesAnEmptyOrTakenNameAndAddsMp4() throws Exception {
         File clip = video("clip.mp4", 1, 1_000_000_000_000L);
         MyVideoActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.rcv_listvideo);
@@ -126,6 +126,16 @@ public class MyVideoActivityTest {
         ((EditText) dialog.findViewById(R.id.edt_name)).setText("trip.mp4");
         dialog.findViewById(R.id.tvDialogSubmit).performClick();
         assertTrue(new File(folder, "trip.mp4").exists());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File other = video("other.mp4", 2, 1_100_000_000_000L);
+        long otherLength = other.length();
+        menu(list.getChildAt(0), R.id.mnu_rename);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("other");
+        dialog.findViewById(R.id.tvDialogSubmit).performClick();
+        assertTrue(new File(folder, "trip.mp4").exists());
+        assertEquals(otherLength, other.length());
     }
 
     @Test
