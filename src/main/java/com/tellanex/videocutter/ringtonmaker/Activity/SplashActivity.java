@@ -277,12 +277,20 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
                     boolean firebaseConfig = true;
                     if (firebaseConfig) {
-                        // Each value is turned into a String and then parsed. A value that is not
-                        // a plain integer throws NumberFormatException inside this callback, and
-                        // the fields after it are not assigned.
-                        adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer") + "");
-                        adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count") + "");
-                        maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show") + "");
+                        // Each value is turned into a String and then parsed. A missing value or
+                        // one that is not a plain integer keeps that field's default.
+                        try {
+                            adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer") + "");
+                        } catch (NumberFormatException e) {
+                        }
+                        try {
+                            adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count") + "");
+                        } catch (NumberFormatException e) {
+                        }
+                        try {
+                            maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show") + "");
+                        } catch (NumberFormatException e) {
+                        }
                         // Boolean.parseBoolean returns true only for "true" in any case. Any other
                         // value gives false.
                         firstTimeAds = Boolean.parseBoolean(remoteConfig.getString("firsttime_adsopen") + "");
@@ -325,10 +333,13 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Permission may have been granted while the dialog was open. In that case OK just
-                // closes it without asking again.
-                if (hasStoragePermission())
+                // Permission may have been granted while the dialog was open. In that case OK goes
+                // on as a grant does, without asking again.
+                if (hasStoragePermission()) {
+                    prepareFolders();
+                    showSplashAd();
                     return;
+                }
                 requestStoragePermission();
             }
         });
@@ -394,9 +405,9 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
-            boolean allPermissionsGranted = true;
-            // An empty grantResults never clears allPermissionsGranted, so it is handled the same
-            // as a grant.
+            // An empty grantResults means the request was interrupted, so it is handled as a
+            // denial.
+            boolean allPermissionsGranted = grantResults.length > 0;
             if (grantResults.length > 0) {
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
