@@ -197,9 +197,10 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
     /**
      * Records the destination in OutputPaths.tempAudioPath before copying. A FileNotFoundException
-     * reaches prepareMusic as an IOException.
+     * reaches prepareMusic as an IOException, and so does a failed read or write, which ends the
+     * copy and closes both streams.
      */
-    private void copyRawToFile(int i, String str) throws FileNotFoundException {
+    private void copyRawToFile(int i, String str) throws IOException {
         OutputPaths.tempAudioPath = str;
         String rawMessage = "CopyRAWtoSDCard i ::::   " + i;
         String pathMessage = "str ::::   " + str;
@@ -219,11 +220,16 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
                 if (read > 0) {
                     fileOutputStream.write(bArr, 0, read);
                 } else {
+                    openRawResource.close();
+                    fileOutputStream.close();
                     return;
                 }
             } catch (Exception e) {
                 String errorMessage = "Exception  ::::   " + e;
                 e.printStackTrace();
+                openRawResource.close();
+                fileOutputStream.close();
+                throw e;
             }
         }
     }

@@ -103,11 +103,12 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
                 public void onClick(View view) {
                     PicViewHolder picViewHolder = PicViewHolder.this;
                     // Skips taps on a holder that no longer has an adapter position.
-                    if (picViewHolder.getAdapterPosition() != -1) {
-                        picViewHolder.adapter.removeItem(picViewHolder.getAdapterPosition());
-                        // Called whether or not removeItem actually removed anything. The position
-                        // is read again after the removal was notified.
-                        picViewHolder.adapter.listener.onItemRemoved(picViewHolder.getAdapterPosition());
+                    int position = picViewHolder.getAdapterPosition();
+                    if (position != -1) {
+                        picViewHolder.adapter.removeItem(position);
+                        // Called whether or not removeItem actually removed anything, with the
+                        // position read before the removal.
+                        picViewHolder.adapter.listener.onItemRemoved(position);
                     }
                 }
             });

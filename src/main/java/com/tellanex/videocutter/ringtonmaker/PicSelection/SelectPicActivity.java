@@ -199,14 +199,15 @@ public class SelectPicActivity extends AppCompatActivity {
 
     /**
      * Records destPath in OutputPaths.tempAudioPath before copying. FileNotFoundException from
-     * opening destPath propagates. The copy ends when read returns 0 or -1.
+     * opening destPath propagates. The copy ends when read returns 0 or -1, or with the exception
+     * of a failed read or write, and both streams are closed.
      */
-    private void copyRawResource(int rawResId, String destPath) throws FileNotFoundException {
+    private void copyRawResource(int rawResId, String destPath) throws IOException {
         OutputPaths.tempAudioPath = destPath;
         InputStream resources = getResources().openRawResource(rawResId);
         FileOutputStream outputStream = new FileOutputStream(destPath);
         byte[] buffer = new byte[1024];
-        // after a failed read or write the copy loop starts again
+        // a failed read or write is passed on to the caller, so the copy runs once
         while (true) {
             try {
                 while (true) {
@@ -218,6 +219,10 @@ public class SelectPicActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
+            } finally {
+                resources.close();
+                outputStream.close();
             }
         }
     }
