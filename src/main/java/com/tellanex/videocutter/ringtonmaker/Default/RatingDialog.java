@@ -1,6 +1,7 @@
 package com.tellanex.videocutter.ringtonmaker.Default;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,11 @@ public class RatingDialog extends Dialog {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(String.format("market://details?id=%s", context.getPackageName())));
-                context.startActivity(i);
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dismiss();
             }
         });

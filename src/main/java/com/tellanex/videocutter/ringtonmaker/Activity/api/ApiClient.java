@@ -48,9 +48,9 @@ public class ApiClient {
 
     /**
      * Decodes the whole body with the Content-Type charset, or with UTF-8 when the header is
-     * absent or names no charset.
+     * absent or names no charset. A failure while buffering the body is thrown, not decoded.
      */
-    public static String readResponseBody(Response response) {
+    public static String readResponseBody(Response response) throws IOException {
 
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
@@ -59,6 +59,7 @@ public class ApiClient {
             source.request(Long.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         Buffer buffer = source.buffer();
         Charset charset = Charset.forName("UTF-8");
