@@ -404,8 +404,8 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         // stay unregistered.
         if (this.filePath != null) {
             this.videoView.setVideoPath(this.filePath);
-            this.videoView.start();
             this.videoView.setOnPlayPauseListner(this);
+            this.videoView.start();
             this.videoView.setOnPreparedListener(new PlaybackPreparedListener());
             this.seekBar.setOnSeekBarChangeListener(this);
             this.videoView.setOnCompletionListener(new PlaybackCompletionListener());

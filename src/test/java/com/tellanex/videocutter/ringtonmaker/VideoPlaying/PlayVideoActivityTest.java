@@ -57,14 +57,18 @@ public class PlayVideoActivityTest {
         ShadowVideoView view = shadowOf(player.videoView);
         assertEquals(video.getAbsolutePath(), view.getVideoPath());
         assertTrue(player.videoView.isPlaying());
-        // The host's part of VideoView: the media is prepared, then playback starts.
+        // The host's part of VideoView: the media is prepared and plays on from the start the
+        // screen asked for; the ticks follow its position.
         MediaPlayer media = new MediaPlayer();
         media.setDataSource(video.getPath());
         media.prepare();
         view.getOnPreparedListener().onPrepared(media);
-        player.videoView.start();
         assertEquals("00:03", player.totalTimeText.getText().toString());
         assertEquals(View.INVISIBLE, player.playButton.getVisibility());
+        player.videoView.seekTo(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("00:01", player.currentTimeText.getText().toString());
+        assertEquals(1200, player.seekBar.getProgress());
 
         player.videoView.performClick();
         assertFalse(player.videoView.isPlaying());
