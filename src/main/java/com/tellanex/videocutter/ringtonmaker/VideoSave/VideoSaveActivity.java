@@ -430,7 +430,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
 
             if (!renderFailed) {
                 // The player opens only when the copy exists; otherwise the activity stays open.
-                if (new File(copiedPath).exists()) {
+                if (copiedPath != null && new File(copiedPath).exists()) {
                     Toast.makeText(VideoSaveActivity.this, R.string.save_alert, Toast.LENGTH_SHORT).show();
                     SplashActivity.videoPath = copiedPath;
                     Intent intent = new Intent(VideoSaveActivity.this, PlayVideoActivity.class);

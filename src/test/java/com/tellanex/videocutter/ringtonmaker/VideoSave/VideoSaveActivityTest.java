@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,19 @@ public class VideoSaveActivityTest {
         TestHost.waitFor(() -> activity.isFinishing(), 60);
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("video\naudio", TestHost.probe(new File(OutputPaths.outputPath), "stream=codec_type"));
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenKeepsTheScreenAndTheRender() throws Exception {
+        // A file in the saved folder's place makes the copy fail.
+        FileUtils.APP_DIRECTORY.getParentFile().mkdirs();
+        FileUtils.APP_DIRECTORY.createNewFile();
+        OutputPaths.tempAudioPath = null;
+        final VideoSaveActivity activity = save("").get();
+        TestHost.waitFor(() -> OutputPaths.tempAudioPath != null, 90);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(new File(TestHost.SDCARD, "Download/SlideShow_preview.mp4").exists());
     }
 
     @Test
