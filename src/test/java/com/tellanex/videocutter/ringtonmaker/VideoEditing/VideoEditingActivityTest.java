@@ -211,6 +211,13 @@ public class VideoEditingActivityTest {
     }
 
     @Test
+    public void aLongSlideshowShowsItsLengthInMinutesAndSeconds() throws Exception {
+        // 130 photos at the starting 2s make 260 s.
+        openWith(130);
+        assertEquals("04:20", text(R.id.txt_max_time));
+    }
+
+    @Test
     public void backAsksBeforeLeaving() throws Exception {
         openWith(2);
         editor.onBackPressed();

@@ -10,7 +10,7 @@ public final class ViewUtil {
             return "0:0" + seconds;
         }
         if (seconds >= 240) {
-            return "04:0" + (seconds - 240);
+            return String.format("%02d:%02d", seconds / 60, seconds % 60);
         }
         if (seconds >= 190) {
             return "03:" + (seconds - 180);
