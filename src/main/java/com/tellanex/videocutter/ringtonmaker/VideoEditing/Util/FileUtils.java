@@ -42,14 +42,15 @@ public class FileUtils {
 
     /**
      * Copies the file at source into a new timestamped file in the saved-video folder, 2048 bytes
-     * at a time, and returns the new path.
+     * at a time, and returns the new path. A failed open, read or write is thrown to the caller.
      */
     public static String copy(String source) throws IOException {
         String destPath = getOutputPath();
 
         FileInputStream fis = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(destPath);
+        FileOutputStream fos = null;
         try {
+            fos = new FileOutputStream(destPath);
             byte[] buff = new byte[2048];
             while (true) {
                 int len = fis.read(buff);
@@ -67,8 +68,11 @@ public class FileUtils {
 
 
         } catch (Throwable e) {
-            fos.close();
-            return destPath;
+            fis.close();
+            if (fos != null) {
+                fos.close();
+            }
+            throw e;
         }
 
     }
@@ -241,13 +245,15 @@ public class FileUtils {
         MediaPlayer mediaPlayer = new MediaPlayer();
         long duration = 0;
         try {
-            mediaPlayer.setDataSource(new FileInputStream(path).getFD());
+            FileInputStream fis = new FileInputStream(path);
+            mediaPlayer.setDataSource(fis.getFD());
+            fis.close();
             mediaPlayer.prepare();
             duration = (long) mediaPlayer.getDuration();
             mediaPlayer.reset();
-            mediaPlayer.release();
         } catch (IOException e) {
         }
+        mediaPlayer.release();
         StringBuilder timeLog = new StringBuilder("time: ");
         timeLog.append(duration);
         return duration / 1000;
@@ -312,7 +318,7 @@ public class FileUtils {
             folder.mkdirs();
         }
 
-        return folderPath;
+        return folderPath + "/";
     }
 
     /**

@@ -27,6 +27,11 @@ public class ShaderUtils {
         } catch (IOException e) {
             // Callers get null on a read failure and must check for it.
             return null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
         return builder.toString();
     }
