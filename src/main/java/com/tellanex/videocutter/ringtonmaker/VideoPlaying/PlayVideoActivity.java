@@ -434,6 +434,15 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
     }
 
     @Override
+    protected void onDestroy() {
+        // The last loaded native ad is released with the screen.
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

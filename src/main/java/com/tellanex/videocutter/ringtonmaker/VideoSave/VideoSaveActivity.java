@@ -158,10 +158,13 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         wakeLock.release();
         // From here renderCompleted ignores late results from the encoder thread.
         destroyed = true;
-        // encoder is assigned on the worker thread, so it can still be null if the activity closes
-        // early.
+        // encoder is assigned before the worker thread starts, so an early close cancels it too.
         if (encoder != null) {
             encoder.setCancelRender(true);
+        }
+        // The last loaded native ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         // The receiver exists only after startAudioService ran; any failure while unregistering is
         // ignored so super.onDestroy still runs.
@@ -202,12 +205,13 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         // 5 images gives 15000 ms. A missing extra gives 0.
         presenter.setDurationMs(durationFrames * frameCount * 1000);
 
-        // The encoder is created and run entirely on this thread; its results return through the
-        // ProgressRender and VideoSaveView callbacks on this activity.
+        // The encoder is created here, so onDestroy can always cancel it, and run entirely on this
+        // thread; its results return through the ProgressRender and VideoSaveView callbacks on
+        // this activity.
+        encoder = new EncodeAndMuxTest(VideoSaveActivity.this, VideoSaveActivity.this);
         encodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                encoder = new EncodeAndMuxTest(VideoSaveActivity.this, VideoSaveActivity.this);
                 encoder.setListImagePath(imagePaths);
                 encoder.setEffectId(effectId);
                 encoder.setOutputName("SlideShow_preview");
@@ -837,12 +841,18 @@ public ProgressBar dialogProgressBar;
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // On failure durationMs keeps its previous value, 0 before the first read.
+        // On failure durationMs is the render's own length, seconds per image times images.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             durationMs = Integer.parseInt(time);
+        }
+        catch(Exception e){
+            durationMs = durationFrames * imagePaths.size() * 1000;
+        }
+        try{
+            retriever.release();
         }
         catch(Exception e){
         }
@@ -916,7 +926,7 @@ public ProgressBar dialogProgressBar;
     /**
      * Reads the key=value progress file. Only the last out_time_ms line counts, e.g.
      * "out_time_ms=5000000" stores "5000000". Without such a line index 1 throws, the exception is
-     * printed, and the old value and file content remain.
+     * printed, and the old value and file content remain; the file is closed by then.
      */
     public void parseProgressFile(String videoPath) {
         String newContent = "";
@@ -931,6 +941,7 @@ public ProgressBar dialogProgressBar;
                     progressValues = newContent.split("=");
                 }
             }
+            reader.close();
             progressValue = progressValues[1];
             getProgressValue(progressValue);
             clearLogFile();
@@ -940,7 +951,6 @@ public ProgressBar dialogProgressBar;
             // line.
             if (newContent.contains("progress=end"))
                 renderFinished = true;
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
