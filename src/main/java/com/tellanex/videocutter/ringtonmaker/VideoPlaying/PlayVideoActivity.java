@@ -404,8 +404,8 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         // stay unregistered.
         if (this.filePath != null) {
             this.videoView.setVideoPath(this.filePath);
-            this.videoView.start();
             this.videoView.setOnPlayPauseListner(this);
+            this.videoView.start();
             this.videoView.setOnPreparedListener(new PlaybackPreparedListener());
             this.seekBar.setOnSeekBarChangeListener(this);
             this.videoView.setOnCompletionListener(new PlaybackCompletionListener());
@@ -431,6 +431,15 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         super.onPause();
         // Pausing here also stops the progress ticks through the view's pause listener.
         this.videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last loaded native ad is released with the screen.
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
