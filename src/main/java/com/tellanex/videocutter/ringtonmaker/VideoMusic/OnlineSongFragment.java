@@ -241,6 +241,10 @@ public class OnlineSongFragment extends Fragment {
                     });
                 }
                 return null;
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
 
@@ -250,6 +254,10 @@ public class OnlineSongFragment extends Fragment {
             jsonData = result;
             populateSongs();
             progressDialog.dismiss();
+            // a failed fetch offers the reload again
+            if (result == null) {
+                reloadLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
