@@ -111,13 +111,20 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 long total = 0;
                 while ((count = is.read(data)) > 0) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // the length is -1 when the server does not send it
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     fos.write(data, 0, count);
                 }
 
                 fos.close();
+                is.close();
+                connection.disconnect();
             } catch (Exception e) {
                 e.getMessage();
+                // nothing of a failed download stays, so the song can be downloaded again
+                new File(songPath(fileName)).delete();
+                return null;
             }
 
             return filePath;
@@ -136,9 +143,10 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
 
             String message = "........dow_path............unused :: " + unused;
 
-            scanMedia(unused);
+            if (unused != null)
+                scanMedia(unused);
             notifyDataSetChanged();
-            Toast.makeText(context, "Download Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, unused != null ? "Download Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
             downloadState = 0;
             playingPosition = -1;
         }
@@ -162,6 +170,9 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // nothing plays, so no row keeps the pause icon
+            playingIndex = -1;
+            notifyDataSetChanged();
         }
     }
 
@@ -236,6 +247,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying())
                         mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 String use_song = songPath(item.getTitle());
@@ -273,6 +285,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             if (playingIndex == -1) {
@@ -322,6 +335,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -331,6 +345,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
             playingIndex = -1;
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         this.songs = new ArrayList<>();

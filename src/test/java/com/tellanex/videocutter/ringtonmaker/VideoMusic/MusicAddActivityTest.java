@@ -3,6 +3,7 @@ package com.tellanex.videocutter.ringtonmaker.VideoMusic;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -244,6 +246,58 @@ public class MusicAddActivityTest {
             assertTrue(OnlineSongAdapter.mediaPlayer.isPlaying());
             list.getChildAt(0).findViewById(R.id.lay_use).performClick();
             assertEquals("Sad Tone.mp3", returnToEditor(music));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void failedFetchAndDownloadCanBeRetriedAndAStoppedSongIsReleased() throws Exception {
+        File data = Files.createTempDirectory("catalogue").toFile();
+        HttpServer server = LocalServer.start(0, data);
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            OnlineSongFragment.audioStatusUrl = base + "audiostatus";
+            MainActivity.audioStatus = null;
+            MainActivity.names.clear();
+            OutputPaths.pendingCount = 2;
+            MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+            idle();
+            final View reload = music.findViewById(R.id.reload_layout);
+            final OnlineSongFragment fragment = (OnlineSongFragment) music.getSupportFragmentManager().findFragmentByTag("fragmentTag");
+            // The catalogue is not there yet: the server answers 404.
+            music.findViewById(R.id.reload_online_song).performClick();
+            TestHost.waitFor(() -> !fragment.progressDialog.isShowing(), 10);
+            assertEquals(View.VISIBLE, reload.getVisibility());
+
+            Files.write(new File(data, "audiostatus.json").toPath(), ("{\"Data\":[{\"Category\":\"Love\",\"Audio\":\""
+                    + base + "audio/love.mp3\",\"Title\":\"Love Tone\",\"Index Number\":1}]}").getBytes("UTF-8"));
+            music.findViewById(R.id.reload_online_song).performClick();
+            final TabLayout tabs = music.findViewById(R.id.tabs);
+            TestHost.waitFor(() -> tabs.getTabCount() == 1, 10);
+            final RecyclerView list = ((ViewPager) music.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.main_recyclerView);
+            final OnlineSongAdapter adapter = (OnlineSongAdapter) list.getAdapter();
+            File song = new File(OnlineSongAdapter.getSongDirectory(), "Love Tone.mp3");
+
+            // The song's file is not on the server yet.
+            list.getChildAt(0).findViewById(R.id.item_download).performClick();
+            TestHost.waitFor(() -> adapter.downloadState == 0, 10);
+            assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+            assertEquals(false, song.exists());
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_download).getVisibility());
+
+            File served = TestHost.tone(new File(data, "audio/love.mp3"), 2);
+            list.getChildAt(0).findViewById(R.id.item_download).performClick();
+            TestHost.waitFor(() -> adapter.downloadState == 0, 10);
+            assertEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
+            assertEquals(served.length(), song.length());
+
+            // Play, then tap again to stop: the stopped player is released.
+            list.getChildAt(0).findViewById(R.id.iv_play).performClick();
+            MediaPlayer player = OnlineSongAdapter.mediaPlayer;
+            assertTrue(player.isPlaying());
+            list.getChildAt(0).findViewById(R.id.iv_play).performClick();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         } finally {
             server.stop(0);
         }
