@@ -55,6 +55,7 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
     public ArrayList<AppInfo> songs;
     MusicCutDialog previewDialog;
     EditText searchInput;
+    TextWatcher searchWatcher;
     public AlertDialog.Builder dialogBuilder;
     private static final int REQUEST_PERMISSIONS = 124;
 
@@ -205,11 +206,11 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             case REQUEST_PERMISSIONS:
 
-                // Both start as granted so a permission missing from the results counts as
-                // granted; empty result arrays therefore lead straight to loading.
+                // Both start as they stand now, so a permission missing from the results keeps
+                // its current state; empty result arrays (an interrupted request) load nothing.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                 // grantResults is parallel to permissions, index for index.
                 for (int i = 0; i < permissions.length; i++)
@@ -223,9 +224,9 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 } else {
 
-                    // The rationale check looks only at the first permission in the results; Yes
+                    // The rationale check looks only at the first queued permission; Yes
                     // re-requests the whole queued set.
-                    if (Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(pendingPermissions.get(0))) {
                         dialogBuilder.setMessage("" + "Storage Permission Is Require to Access Media File from Device.")
                                 .setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -262,9 +263,10 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
 
-        // Only acts after a trip to settings: missing write access closes the activity, and songs
-        // load only if read access is also present.
+        // Only acts once after a trip to settings: missing write access closes the activity, and
+        // songs load only if read access is also present.
         if (awaitingSettingsReturn && Build.VERSION.SDK_INT >= 23) {
+            awaitingSettingsReturn = false;
 
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 getActivity().finish();
@@ -338,6 +340,7 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
 
         }
+        cursor.close();
 
         sortSongs(songs);
 
@@ -354,7 +357,9 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
         songList.setAdapter(sharedAdapter);
 
 
-        searchInput.addTextChangedListener(new TextWatcher() {
+        // The previous load's watcher is removed, so each keystroke filters once.
+        searchInput.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -382,7 +387,8 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        searchInput.addTextChangedListener(searchWatcher);
     }
     /**
      * Case-insensitive substring match on the display name with a trimmed query; an empty query
@@ -498,10 +504,11 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
             holder.titleView.setText(songs.get(pos).getIcon());
 
             try {
-                // A missing or non-numeric duration in the record leaves the text as it was.
+                // A missing or non-numeric duration in the record shows "00:00".
                 holder.durationView.setText(formatDuration(Long.parseLong(songs.get(pos).getName())));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.durationView.setText(formatDuration(0));
             }
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
