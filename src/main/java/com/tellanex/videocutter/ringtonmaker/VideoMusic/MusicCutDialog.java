@@ -55,6 +55,7 @@ public class MusicCutDialog extends Dialog {
     private static long startSec,endSec; // in seconds
     String title,sourcePath;
     long durationSec;
+    private PowerManager.WakeLock mWakeLock;
 
     /**
      * Dialog constructor
@@ -133,7 +134,7 @@ public class MusicCutDialog extends Dialog {
                                     }
                                 }
                                 mediaPlayer.pause();
-                                mediaPlayer.seekTo((int) durationSec * 1000 - 1);
+                                mediaPlayer.seekTo((int) durationSec - 1);
                                 mediaPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -311,7 +312,7 @@ public class MusicCutDialog extends Dialog {
 
         // Set up wake lock
         PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock mWakeLock = pm.newWakeLock(
+        mWakeLock = pm.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "MyWakeLock");
         mWakeLock.acquire();
@@ -330,10 +331,16 @@ public class MusicCutDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        // onStop released the wake lock if this dialog was shown before.
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
 
-        // Only a player that is playing is paused and released before being replaced.
-        if (this.mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        // The earlier player is released before being replaced; a playing one is paused first.
+        if (this.mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
             mediaPlayer.release();
         }
 
@@ -343,7 +350,7 @@ public class MusicCutDialog extends Dialog {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playPauseButton.setImageResource(R.drawable.play_ic);
-                mediaPlayer.seekTo((int) MusicCutDialog.this.startSec);
+                mediaPlayer.seekTo((int) MusicCutDialog.this.startSec * 1000);
             }
         });
 
@@ -355,12 +362,27 @@ public class MusicCutDialog extends Dialog {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The song cannot be played, so the dialog closes as soon as it is shown.
+            Toast.makeText(activity, "This song cannot be played", Toast.LENGTH_SHORT).show();
+            mediaPlayer.release();
+            cancelButton.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         }
 
     }
 
+    /**
+     * Every close (Cancel, Use, or the list pausing) ends here, so the wake lock is released.
+     */
     @Override
     protected void onStop() {
         super.onStop();
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 }
