@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,7 +22,6 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.VideoEditingActivity;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.OutputPaths;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,9 +58,10 @@ public class SongAdapter extends BaseAdapter {
 
     /**
      * Copies the raw resource to path in chunks of up to 1024 bytes. It then records path as the
-     * temp audio and hands it to useSong, which closes the host.
+     * temp audio and hands it to useSong, which closes the host. A failed read or write ends the
+     * copy with the exception, and useSong is not called.
      */
-    private void CopyRAWtoSDCard(int id, String path) throws FileNotFoundException {
+    private void CopyRAWtoSDCard(int id, String path) throws IOException {
         OutputPaths.tempAudioPath=path;
         String str=path;
         InputStream in = this.context.getResources().openRawResource(id);
@@ -77,8 +78,11 @@ public class SongAdapter extends BaseAdapter {
                 out.write(buff, 0, read);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
+        in.close();
+        out.close();
         useSong(str);
     }
 
@@ -109,11 +113,12 @@ public class SongAdapter extends BaseAdapter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "This song cannot be used", Toast.LENGTH_SHORT).show();
         }
     }
     /**
      * Plays the raw resource straight from the package through an android.resource URI. Any
-     * earlier player must already have been dropped by the caller. Failures are only printed.
+     * earlier player must already have been released by the caller. Failures are only printed.
      */
     public void playMusic(int position)
     {
@@ -143,6 +148,7 @@ public class SongAdapter extends BaseAdapter {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         notifyDataSetChanged();
@@ -150,7 +156,7 @@ public class SongAdapter extends BaseAdapter {
 
     /**
      * Clicking the playing row stops it, and clicking any other row switches playback to that row.
-     * The current player is always stopped first.
+     * The current player is always stopped and released first.
      */
     public void onSongClick(int position)
     {
@@ -158,6 +164,7 @@ public class SongAdapter extends BaseAdapter {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if(playingPosition==-1) {
@@ -175,11 +182,12 @@ public class SongAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
             else {
-                // The player was already stopped above, so only the state and the icon change
-                // here, with no redraw.
+                // The player was already stopped above, so only the state and the icons change
+                // here; the redraw shows the play icon on every row.
                 playingPosition = -1;
 
                 playIcon.setImageResource(R.drawable.play_ic);
+                notifyDataSetChanged();
 
             }
         }
@@ -196,6 +204,7 @@ public class SongAdapter extends BaseAdapter {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
