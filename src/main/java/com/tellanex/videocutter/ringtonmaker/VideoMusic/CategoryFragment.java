@@ -31,8 +31,8 @@ public class CategoryFragment extends Fragment {
     private ArrayList<SongItem> songsForCategory;
     private RecyclerView recyclerView;
     /**
-     * Static, so it holds the adapter of the most recently created category view. The search
-     * listener goes through this field.
+     * Static, so it holds the adapter of the most recently created category view, which may be a
+     * neighbouring page's. The search listener filters this page's own list instead.
      */
     public static OnlineSongAdapter songAdapter;
     EditText searchBox;
@@ -119,10 +119,10 @@ public class CategoryFragment extends Fragment {
                 List filtered = filterSongs(songsForCategory, String.valueOf(s));
                 if (filtered.size() > 0) {
 
-                    songAdapter.setSongs(filtered);
+                    ((OnlineSongAdapter) recyclerView.getAdapter()).setSongs(filtered);
                 } else {
 
-                    songAdapter.setSongs(filtered);
+                    ((OnlineSongAdapter) recyclerView.getAdapter()).setSongs(filtered);
 
                     Toast.makeText(getContext(), "No data found !!", Toast.LENGTH_SHORT).show();
                 }
