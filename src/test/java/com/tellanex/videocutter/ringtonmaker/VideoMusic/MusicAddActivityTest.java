@@ -1,13 +1,21 @@
 package com.tellanex.videocutter.ringtonmaker.VideoMusic;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,17 +43,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import host.LocalServer;
+import host.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +198,100 @@ public class MusicAddActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 10, 0));
+    }
+
+    @Test
+    public void refreshedDeviceListClosesItsQueriesAndSearchesOncePerKey() throws Exception {
+        final List<Cursor> queries = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                queries.add(super.query(uri, projection, selection, args, sortOrder));
+                return queries.get(queries.size() - 1);
+            }
+        });
+        addSong("Beat.mp3", 3);
+        OutputPaths.pendingCount = 1;
+        MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+        idle();
+        // What the swipe-to-refresh layout calls when the list is pulled down.
+        ((SongListFragment) music.getSupportFragmentManager().findFragmentByTag("fragmentTag")).onRefresh();
+        ((EditText) music.findViewById(R.id.edit_search)).setText("zzz");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, queries.size());
+        assertTrue(queries.get(0).isClosed() && queries.get(1).isClosed());
+    }
+
+    @Test
+    public void interruptedStorageRequestLoadsNothingAndTheSettingsTripLoadsOnce() throws Exception {
+        addSong("Rain song.mp3", 3);
+        addSong("Beat.mp3", 3);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        OutputPaths.pendingCount = 1;
+        ActivityController<MusicAddActivity> run = Robolectric.buildActivity(MusicAddActivity.class).setup();
+        MusicAddActivity music = run.get();
+        idle();
+        // An interrupted request answers with empty arrays.
+        music.onRequestPermissionsResult(shadowOf(music).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        idle();
+        RecyclerView list = music.findViewById(R.id.rAll_storage_song);
+        assertNull(list.getAdapter());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(app).grantPermissions(storage);
+        run.pause().resume();
+        assertEquals(2, list.getAdapter().getItemCount());
+        ((EditText) music.findViewById(R.id.edit_search)).setText("rain");
+        run.pause().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cutDialogReleasesItsPlayersAndWakeLockAndClosesOnAnUnplayableSong() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        addSong("Beat.mp3", 3);
+        File broken = addSong("Broken.mp3", 0);
+        Files.write(broken.toPath(), "not audio".getBytes());
+        // What a device's player says of a file that is not audio.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(broken.getPath())), new IOException("Prepare failed."));
+        OutputPaths.pendingCount = 1;
+        MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+        idle();
+        RecyclerView list = music.findViewById(R.id.rAll_storage_song);
+        list.getChildAt(0).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        list.getChildAt(1).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(3)).getState());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void bundledSongsReleaseTheirPlayersAndAStoppedRowShowsPlay() throws Exception {
+        OutputPaths.pendingCount = 0;
+        MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+        idle();
+        ListView list = music.findViewById(R.id.lv_default_song);
+        SongAdapter songs = ((DefaultSongFragment) music.getSupportFragmentManager().findFragmentByTag("fragmentTag")).adapter;
+        list.getChildAt(1).performClick();
+        MediaPlayer first = songs.mediaPlayer;
+        list.getChildAt(2).performClick();
+        MediaPlayer second = songs.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        idle();
+        list.getChildAt(2).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        ImageView icon = list.getChildAt(2).findViewById(R.id.iv_play);
+        assertEquals(R.drawable.play_ic, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
