@@ -28,7 +28,6 @@ public final class NativeKit {
         String[] mCommands = new String[commands.length + 1];
         mCommands[0] = "com/elvania/ffmpeg";
 
-        String X = "process: " + mCommands.toString();
         System.arraycopy(commands, 0, mCommands, 1, commands.length);
 
         return run(mCommands);
