@@ -19,8 +19,6 @@ class ConcatAudioTask implements Runnable {
 
     @Override
     public void run() {
-
-        String concateCmd = "yes" + owner.outputPath;
         // The concat demuxer reads a list file, and stream copy needs every listed file to share
         // codec parameters. The list holds absolute paths, which the demuxer refuses without -safe 0.
         String[] concateCommand = new String[]{"-f", "concat", "-safe", "0", "-i", owner.getTempDirectory(), "-codec", "copy", "-y", owner.outputPath};
@@ -29,8 +27,6 @@ class ConcatAudioTask implements Runnable {
         boolean concated = finalAudio.runCommand(concateCommand);
 
         if (concated) {
-
-            concateCmd = "merge commad success" + owner.outputPath;
 
             // Receivers are notified before the list is emptied.
             MergeAudio.broadcastStatus(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);

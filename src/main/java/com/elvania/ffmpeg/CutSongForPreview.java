@@ -185,11 +185,6 @@ public class CutSongForPreview extends Service {
         startTime = intent.getStringExtra("startTime");
         endTime = intent.getStringExtra("endTime");
 
-        String audioUriText = "var4::::::: audioUri:::::" + audioUri;
-        String startTimeText = "var4::::::: startTime:::::" + startTime;
-        String endTimeText = "var4::::::: endTime:::::" + endTime;
-        String rawStart = "" +startTime;
-        String rawEnd = "" +endTime;
         // Both extras must be whole numbers of milliseconds, or parseLong throws.
         long st  = Long.parseLong(startTime);
         long et = Long.parseLong(endTime);
@@ -197,8 +192,6 @@ public class CutSongForPreview extends Service {
         // After this, endTime holds the length of the clip, not its end. Example: 5000 and 20000
         // give startTime "00:00:05" and endTime "00:00:15".
         endTime = CutSongForPreview.formatDuration(et -st);
-        String formattedStart = "" +startTime;
-        String formattedDuration = "" +endTime;
 
         // Takes the text after the last dot without changing its case. With no dot, the whole
         // trimmed path is used.
@@ -207,9 +200,6 @@ public class CutSongForPreview extends Service {
 
         outputPath = intent.getStringExtra("outputPath");
         String tempPath = getTempOutputPath();
-        String tempPathText = "" +tempPath;
-        String outputPathText = "" +outputPath;
-        String extensionText = "" +audioExtension;
 
 
         // The cut is written to the temp path. outputPath from the intent is only stored in the

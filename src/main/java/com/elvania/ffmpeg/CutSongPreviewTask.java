@@ -59,8 +59,6 @@ class CutSongPreviewTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String s = "checkaudio" + audioDuration;
-            String d = "maxtime" + videoDuration;
             // A cut shorter than the video still has to be merged into it
             if (audioDuration < videoDuration) {
                 // From API 26 on, a service started from the background has to be a foreground
@@ -74,8 +72,6 @@ class CutSongPreviewTask implements Runnable {
 
                 // This is set before the broadcast so receivers can read it.
                 OutputPaths.tempAudioPath = audioOutputPath;
-                String aaa = "localAudioUri=" + audioOutputPath;
-                String abc = "audioPreviewUri=" + OutputPaths.tempAudioPath;
 
                 CutSongForPreview.sendResult(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", owner.context, audioOutputPath);
 
@@ -90,8 +86,6 @@ class CutSongPreviewTask implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            String starttime = "" + owner.startTime;
-            String endtime = "" + owner.endTime;
             CutSongForPreview.sendResult(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "fail", owner.context, audioOutputPath);
         }
 

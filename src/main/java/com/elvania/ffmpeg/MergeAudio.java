@@ -179,10 +179,7 @@ public class MergeAudio extends Service {
      * this returns without waiting.
      */
     public void startMerge(Context context, long duration) {
-        String Y = getTempDirectory() + "";
-        String X = outputPath + "";
-        Thread runnable = new Thread(new ConcatAudioTask(MergeAudio.this, context));
-        runnable.start();
+        new Thread(new ConcatAudioTask(this, context)).start();
     }
 
     /**
@@ -211,7 +208,6 @@ public class MergeAudio extends Service {
             e.printStackTrace();
             max_value = 0;
             audioDurationMs = 0;
-            String Y = "max video time" + max_value + "==" + videoPath;
             // Video duration unknown: the audio durations are read here too, and an audio file
             // that cannot be read leaves 0
             try {
@@ -222,7 +218,6 @@ public class MergeAudio extends Service {
                     mediaMetadataAudioRetriever.release();
                 } catch (Exception e1) {
                 }
-                String Y1 = "max audio time time" + max + "==" + audioPath;
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
                 audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -234,7 +229,6 @@ public class MergeAudio extends Service {
                 e1.printStackTrace();
             }
         }
-        String Y = "max video time" + max_value + "==" + videoPath;
         // Audio length in whole seconds. If it cannot be read it becomes 0, and the catch tries
         // the duration once more.
         try {
@@ -247,7 +241,6 @@ public class MergeAudio extends Service {
                 mediaMetadataAudioRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                String Y1 = "max audio time time" + max + "==" + audioPath;
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
                 audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -257,7 +250,6 @@ public class MergeAudio extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             max_value2 = 0;
-            String Y1 = "max audio time time" + max_value2 + "==" + audioPath;
             try {
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
@@ -270,7 +262,6 @@ public class MergeAudio extends Service {
                 e1.printStackTrace();
             }
         }
-        String Y1 = "max audio time time" + max_value2 + "==" + audioPath;
 
         // Audio under 1000 ms gives 0 s; forcing 1 keeps segmentCount * max_value2 growing so the
         // loop below ends.
@@ -299,13 +290,10 @@ public class MergeAudio extends Service {
 
 
                 segmentCount++;
-                String r = "yes" + segmentCount;
                 // The path sits inside single quotes, and the list writes each single quote in it
                 // as '\'' (close, escaped quote, reopen).
                 fileList += "file '" + audioPath.replace("'", "'\\''") + "'" + '\n';
                 totalDuration = totalDuration + audioDurationMs;
-
-                String yy = "Path=" + fileList;
 
                 if (fileList != null) {
                     // The whole list is rewritten on every pass, and only the last write remains.
@@ -431,15 +419,9 @@ public class MergeAudio extends Service {
         audioUri = intent.getStringExtra("audioUri");
         outputPath = intent.getStringExtra("outputPath");
 
-        String X = "videoUri=" + videoUri;
-        String X1 = "audioUri=" + audioUri;
-        String X3 = "outputpath=" + outputPath;
-
-
-        Context ctx = this;
         // Takes the pid of the last running service whose process name contains "mergeAudio". pid
         // keeps its earlier value when none matches.
-        ActivityManager am = (ActivityManager) ctx.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(1000);
         for (int i = 0; i < rs.size(); i++) {
             ActivityManager.RunningServiceInfo rsi = rs.get(i);
