@@ -134,7 +134,7 @@ public class MergeAudio extends Service {
     private static void scanFile(Context context, File file) {
         try {
             String filePath = file.getAbsolutePath();
-            SilentScanCompletedListener listener = new SilentScanCompletedListener();
+            NoOpScanCompletedListener listener = new NoOpScanCompletedListener();
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
