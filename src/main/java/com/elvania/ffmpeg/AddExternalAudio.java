@@ -50,8 +50,8 @@ public class AddExternalAudio extends Service {
      * Static entry point that lets other classes in this package finish a run through the private
      * sendResultAndStop.
      */
-    static void sendResult(AddExternalAudio addAudioToVideo, String Action, String result, Context context) {
-        addAudioToVideo.sendResultAndStop(Action, result, context);
+    static void sendResult(AddExternalAudio addAudioToVideo, String action, String result, Context context) {
+        addAudioToVideo.sendResultAndStop(action, result, context);
     }
     /**
      * Builds the path of progress.txt in a ".temp" folder and creates the folder on the way. Below
@@ -130,13 +130,13 @@ public class AddExternalAudio extends Service {
      * "outputpath". It then stops the service and kills the process recorded in onStartCommand, so
      * nothing after this call in the same process can be relied on to run.
      */
-    private void sendResultAndStop(String Action, String result,
+    private void sendResultAndStop(String action, String result,
                                    Context context) {
 
 
         if (result.equals("success")) {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             intent.putExtra("outputpath", outputPath);
             context.sendBroadcast(intent);
@@ -144,7 +144,7 @@ public class AddExternalAudio extends Service {
             android.os.Process.killProcess(processId);
         } else {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             context.sendBroadcast(intent);
             stopSelf();

@@ -29,12 +29,12 @@ public class CutSongForPreview extends Service {
      * Static entry point that lets other classes in this package reach the private
      * sendResultAndStop.
      */
-    static void sendResult(CutSongForPreview cutRingtone, String Action, String result, Context context, String outPath){
-        cutRingtone.sendResultAndStop(Action, result, context, outPath);
+    static void sendResult(CutSongForPreview cutSongForPreview, String action, String result, Context context, String outPath){
+        cutSongForPreview.sendResultAndStop(action, result, context, outPath);
     }
 
-    static int getProcessId(CutSongForPreview cutRingtone){
-        return cutRingtone.processId;
+    static int getProcessId(CutSongForPreview cutSongForPreview){
+        return cutSongForPreview.processId;
     }
 
 
@@ -58,11 +58,11 @@ public class CutSongForPreview extends Service {
      * Only a "success" result carries "outputpath", and here it is the path passed in, not the
      * field. The process is killed right after the broadcast.
      */
-    private void sendResultAndStop(String Action, String result,
+    private void sendResultAndStop(String action, String result,
                                    Context context, String outPath) {
         if (result.equals("success")) {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             intent.putExtra("outputpath",outPath);
             context.sendBroadcast(intent);
@@ -71,7 +71,7 @@ public class CutSongForPreview extends Service {
 
         } else {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             context.sendBroadcast(intent);
             stopSelf();
