@@ -189,24 +189,24 @@ public class MergeAudio extends Service {
      */
     public void mergeAudioAndVideo(String videoPath, String audioPath,
                                    Context context) {
-        long max_value, max_value2, audioDurationMs;
+        long videoDuration, audioDuration, audioDurationMs;
 
         try {
             MediaMetadataRetriever mediaMetadataVideoRetriever = new MediaMetadataRetriever();
             mediaMetadataVideoRetriever.setDataSource(videoPath);
             String time = mediaMetadataVideoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            max_value = Long.parseLong(time);
+            videoDuration = Long.parseLong(time);
             try {
                 // Released inside its own try so a release failure keeps the duration already
                 // read.
-                max_value = max_value / 1000;
+                videoDuration = videoDuration / 1000;
                 mediaMetadataVideoRetriever.release();
             } catch (Exception e) {
             }
             audioDurationMs = 0;
         } catch (Exception e) {
             e.printStackTrace();
-            max_value = 0;
+            videoDuration = 0;
             audioDurationMs = 0;
             // Video duration unknown: the audio durations are read here too, and an audio file
             // that cannot be read leaves 0
@@ -237,7 +237,7 @@ public class MergeAudio extends Service {
             String time2 = mediaMetadataAudioRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long max = Long.parseLong(time2);
             try {
-                max_value2 = max/1000;
+                audioDuration = max/1000;
                 mediaMetadataAudioRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,11 +245,11 @@ public class MergeAudio extends Service {
                 audioDurationRetriever.setDataSource(audioPath);
                 audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 audioDurationRetriever.release();
-                max_value2 = max;
+                audioDuration = max;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            max_value2 = 0;
+            audioDuration = 0;
             try {
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
@@ -263,10 +263,10 @@ public class MergeAudio extends Service {
             }
         }
 
-        // Audio under 1000 ms gives 0 s; forcing 1 keeps segmentCount * max_value2 growing so the
+        // Audio under 1000 ms gives 0 s; forcing 1 keeps segmentCount * audioDuration growing so the
         // loop below ends.
-        if (max_value2 == 0) {
-            max_value2 = 1;
+        if (audioDuration == 0) {
+            audioDuration = 1;
         }
 
         // Audio duration in milliseconds, added to the total for each appended copy
@@ -282,11 +282,11 @@ public class MergeAudio extends Service {
             e.printStackTrace();
         }
 
-        if (max_value2 < max_value) {
+        if (audioDuration < videoDuration) {
             // Counts copies until they reach the video length. With a 125 s video and 40 s audio
             // the loop adds 4 lines, since 0, 40, 80 and 120 are all under 125. The else branch
             // below adds a fifth, so totalDuration ends at five audio lengths.
-            while (segmentCount * max_value2 < max_value) {
+            while (segmentCount * audioDuration < videoDuration) {
 
 
                 segmentCount++;
@@ -303,7 +303,7 @@ public class MergeAudio extends Service {
             }
         }
 
-        if (max_value2 >= max_value) {
+        if (audioDuration >= videoDuration) {
 
             try {
                 File myDir2 = new File(getTempDirectory());
