@@ -32,7 +32,7 @@ public class AddExternalAudio extends Service {
     public static String volumeFactor;
     public static String videoDuration;
     public static String outputExtension;
-    public static String value;
+    public static String audioVolume;
     public static String minTime;
     NotificationManager notificationManager;
     Notification notification;
@@ -211,7 +211,7 @@ public class AddExternalAudio extends Service {
                     float tempVolume;
                     // Throws NumberFormatException if "value" is missing or not numeric. Example:
                     // value "0.25" gives volumeFactor "0.75".
-                    tempVolume = Float.parseFloat(value);
+                    tempVolume = Float.parseFloat(audioVolume);
                     volumeFactor = "" + (1.0 - tempVolume);
                     // This task takes the audio path first and the video path second, unlike the
                     // single and segments tasks.
@@ -253,7 +253,7 @@ public class AddExternalAudio extends Service {
                 } else if (flag.equalsIgnoreCase("multiple")) {
                     //decide to set volume
                     float tempVolume;
-                    tempVolume = Float.parseFloat(value);
+                    tempVolume = Float.parseFloat(audioVolume);
                     volumeFactor = "" + (1.0 - tempVolume);
                     new Thread(new AddVolumeAudioTask(this, audioPath, videoPath, context)).start();
 
@@ -390,7 +390,7 @@ public class AddExternalAudio extends Service {
         // Only the extras that match the flag are read. The others keep whatever an earlier start
         // left in the static fields.
         if (flag.equalsIgnoreCase("multiple")) {
-            value = intent.getStringExtra("value");
+            audioVolume = intent.getStringExtra("value");
         } else if (flag.equalsIgnoreCase("segments")) {
             minTime = intent.getStringExtra("mintime");
             maxValue = intent.getStringExtra("maxvalue");

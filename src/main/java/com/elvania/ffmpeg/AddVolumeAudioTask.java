@@ -27,7 +27,7 @@ class AddVolumeAudioTask implements Runnable {
         // c0+c2 and right = c1+c3, with "<" normalising the gains.
         String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getTempDir(), "-i", audioPath, "-i", videoPath,
                 "-strict", "experimental", "-filter_complex",
-                "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + AddExternalAudio.value + "[a1]" +
+                "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + AddExternalAudio.audioVolume + "[a1]" +
                 ";[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + AddExternalAudio.volumeFactor + "[a2]" +
                 ";[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2",
                 "-q:v", "5", "-shortest", "-y", mergeOut};

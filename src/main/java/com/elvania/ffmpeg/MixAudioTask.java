@@ -40,7 +40,7 @@ class MixAudioTask implements Runnable {
                                 "-strict", "experimental",
                                 "-filter_complex",
                                 "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume="
-                                        + AddExternalAudio.value
+                                        + AddExternalAudio.audioVolume
                                         + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume="
                                         + AddExternalAudio.volumeFactor
                                         + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]",
