@@ -30,7 +30,7 @@ public class AddExternalAudio extends Service {
     public static String audioExtension;
     static String flag;
     public static String volumeFactor;
-    public static String videoDuration;
+    public static String hasAudio;
     public static String outputExtension;
     public static String audioVolume;
     public static String minTime;
@@ -167,7 +167,7 @@ public class AddExternalAudio extends Service {
 
 
         // null when the video has no audio track
-        if (videoDuration == null) {
+        if (hasAudio == null) {
             // This branch covers a video with no audio track, so only the output and audio
             // extensions decide the task.
             if (outputExtension.equals("mp4")) {
@@ -365,14 +365,13 @@ public class AddExternalAudio extends Service {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
-            // This stores the HAS_AUDIO metadata, not a duration. It is null when the video has no
-            // audio track.
-            videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            // null when the video has no audio track
+            hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             retriever.release();
         } catch (Exception e) {
             // A failed metadata read yields "" rather than null, so the video is then handled as
             // if it had audio.
-            videoDuration = "";
+            hasAudio = "";
         }
 
         String audioPath = intent.getStringExtra("audioUri");
