@@ -42,8 +42,8 @@ public class AddExternalAudio extends Service {
     /**
      * Returns the full path of progress.txt as stored by startEncoding, not a directory.
      */
-    static String getTempDir() {
-        return tempDir;
+    static String getProgressPath() {
+        return progressPath;
     }
 
     /**
@@ -123,7 +123,7 @@ public class AddExternalAudio extends Service {
 
     }
 
-    private static String tempDir;
+    private static String progressPath;
 
     /**
      * Broadcasts the status under the given action; only a "success" result also carries
@@ -163,7 +163,7 @@ public class AddExternalAudio extends Service {
 
         // The static fields are shared by every instance, so a second start overwrites the values
         // a running task may still read.
-        tempDir = getProgressFilePath();
+        progressPath = getProgressFilePath();
 
 
         // null when the video has no audio track

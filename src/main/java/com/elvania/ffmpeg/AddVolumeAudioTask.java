@@ -25,7 +25,7 @@ class AddVolumeAudioTask implements Runnable {
         // Input 0 is the audio file and input 1 the video. Both audio streams become 44.1 kHz
         // stereo float so amerge can join them into four channels. pan folds them back, left =
         // c0+c2 and right = c1+c3, with "<" normalising the gains.
-        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getTempDir(), "-i", audioPath, "-i", videoPath,
+        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getProgressPath(), "-i", audioPath, "-i", videoPath,
                 "-strict", "experimental", "-filter_complex",
                 "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + AddExternalAudio.audioVolume + "[a1]" +
                 ";[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + AddExternalAudio.volumeFactor + "[a2]" +

@@ -25,7 +25,7 @@ class CopyAudioBitrateTask implements Runnable {
         boolean result = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
-                        new String[]{"-progress", AddExternalAudio.getTempDir(),
+                        new String[]{"-progress", AddExternalAudio.getProgressPath(),
                                 "-i", this.videoPath, "-i", this.audioPath,
                                 "-strict", "experimental", "-c:v", "copy",
                                 "-map", "0:v:0", "-map", "1:a:0",

@@ -31,7 +31,7 @@ import android.content.Context;
                             new String[]{
                                     "-progress",
                                     AddExternalAudio
-                                            .getTempDir(),
+                                            .getProgressPath(),
                                     "-i", this.videoPath,
                                     "-i", this.audioPath,
                                     "-strict",

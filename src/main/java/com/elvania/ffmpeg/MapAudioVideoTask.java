@@ -23,7 +23,7 @@ class MapAudioVideoTask implements Runnable {
         String mergeOut = AddExternalAudio.outputPath;
         // Only the first video stream of input 0 and the first audio stream of input 1 are kept,
         // so the original audio is dropped. -shortest ends the output at the shorter of the two.
-        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getTempDir(), "-i", videoPath, "-i", audioPath,
+        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getProgressPath(), "-i", videoPath, "-i", audioPath,
                 "-strict", "experimental", "-map", "0:v:0", "-map", "1:a:0", "-q:v", "5", "-b:a", "32k", "-shortest", "-y",
                 mergeOut};
 

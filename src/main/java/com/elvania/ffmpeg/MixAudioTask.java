@@ -33,7 +33,7 @@ class MixAudioTask implements Runnable {
                         new String[]{
                                 "-progress",
                                 AddExternalAudio
-                                        .getTempDir(),
+                                        .getProgressPath(),
                                 "-i", this.firstAudioPath,
                                 "-i", this.secondAudioPath,
                                 "-q:v", "5",

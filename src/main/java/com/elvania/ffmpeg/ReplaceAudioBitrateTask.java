@@ -25,7 +25,7 @@ class ReplaceAudioBitrateTask implements Runnable {
         boolean result = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
-                        new String[]{"-progress", AddExternalAudio.getTempDir(),
+                        new String[]{"-progress", AddExternalAudio.getProgressPath(),
                                 "-i", this.videoPath, "-i", this.audioPath,
                                 "-strict", "experimental", "-q:v", "5", "-map",
                                 "0:v:0", "-map", "1:a:0", "-b:a", "32k", "-c:v", "copy",

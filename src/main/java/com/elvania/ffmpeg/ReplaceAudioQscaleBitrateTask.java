@@ -23,14 +23,14 @@ class ReplaceAudioQscaleBitrateTask implements Runnable {
     @Override
     public void run() {
         String outputPath = AddExternalAudio.outputPath;
-        // Progress goes to AddExternalAudio.getTempDir(), and the output path is read from the
+        // Progress goes to AddExternalAudio.getProgressPath(), and the output path is read from the
         // static field when run starts.
         boolean result = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{
                                 "-progress",
-                                AddExternalAudio.getTempDir(),
+                                AddExternalAudio.getProgressPath(),
                                 "-i",
                                 this.videoPath,
                                 "-i",

@@ -29,7 +29,7 @@ class ReplaceAudioQscaleTask implements Runnable {
                 .runCommand(
                         new String[]{
                                 "-progress",
-                                AddExternalAudio.getTempDir(),
+                                AddExternalAudio.getProgressPath(),
                                 "-i",
                                 this.videoPath,
                                 "-i",

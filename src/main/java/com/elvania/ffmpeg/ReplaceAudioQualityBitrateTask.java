@@ -23,14 +23,14 @@ class ReplaceAudioQualityBitrateTask implements Runnable {
     @Override
     public void run() {
         String outputPath = AddExternalAudio.outputPath;
-        // Progress goes to AddExternalAudio.getTempDir(), and -shortest ends the output with the
+        // Progress goes to AddExternalAudio.getProgressPath(), and -shortest ends the output with the
         // shorter stream.
         boolean result = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{
                                 "-progress",
-                                AddExternalAudio.getTempDir(),
+                                AddExternalAudio.getProgressPath(),
                                 "-i",
                                 this.videoPath,
                                 "-i",

@@ -24,7 +24,7 @@ import android.content.Context;
             // The output path is read from the static field when the task runs, not when it is
             // built.
             String out = AddExternalAudio.outputPath;
-            // Progress is written to AddExternalAudio.getTempDir(). Success and failure go to the
+            // Progress is written to AddExternalAudio.getProgressPath(). Success and failure go to the
             // same action, and only the status string differs.
             boolean result = com.elvania.ffmpeg.NativeKit
                     .getInstance()
@@ -32,7 +32,7 @@ import android.content.Context;
                             new String[]{
                                     "-progress",
                                     AddExternalAudio
-                                            .getTempDir(),
+                                            .getProgressPath(),
                                     "-i",
                                     this.videoPath,
                                     "-i",

@@ -25,7 +25,7 @@ class TrimAudioConcatNoBitrateTask implements Runnable {
         String mergeOut = AddExternalAudio.outputPath;
         // The audio bitrate is left to the encoder default instead of 32k. The pieces are ordered
         // the same way: minTime, then trimEnd seconds, then from maxValue.
-        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getTempDir(), "-i", videoPath, "-i", audioPath,
+        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getProgressPath(), "-i", videoPath, "-i", audioPath,
                 "-strict", "experimental", "-filter_complex",
                 "[0:a]atrim=end=" + AddExternalAudio.minTime + ",asetpts=PTS-STARTPTS[aud1];" +
                 "[1:a]atrim=0:" + trimEnd + ",asetpts=PTS-STARTPTS[aud2];" +

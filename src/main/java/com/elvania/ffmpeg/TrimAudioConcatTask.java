@@ -27,7 +27,7 @@ class TrimAudioConcatTask implements Runnable {
         // Plays the video audio up to minTime, then the first trimEnd seconds of the other file,
         // then the video audio from maxValue. asetpts restarts each piece at zero so concat can
         // join them. With minTime 5, trimEnd 3 and maxValue 8, the length stays the same.
-        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getTempDir(), "-i", videoPath, "-i", audioPath,
+        String[] mergeCommand = new String[]{"-progress", AddExternalAudio.getProgressPath(), "-i", videoPath, "-i", audioPath,
                 "-strict", "experimental", "-filter_complex",
                 "[0:a]atrim=end=" + AddExternalAudio.minTime + ",asetpts=PTS-STARTPTS[aud1];" +
                 "[1:a]atrim=0:" + trimEnd + ",asetpts=PTS-STARTPTS[aud2];" +

@@ -31,7 +31,7 @@ class TrimConcatAudioTask implements Runnable {
         boolean bool = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
-                        new String[]{"-progress", AddExternalAudio.getTempDir(),
+                        new String[]{"-progress", AddExternalAudio.getProgressPath(),
                                 "-i", this.videoPath, "-i", this.audioPath,
                                 "-strict", "experimental", "-filter_complex",
                                 "[0:a]atrim=end=" + AddExternalAudio.minTime
