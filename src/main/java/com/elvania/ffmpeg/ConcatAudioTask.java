@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.PrintWriter;
 
 /**
- * Joins the files named in the concat list at getTempDirectory() into outputPath.
+ * Joins the files named in the concat list at getConcatListPath() into outputPath.
  */
 class ConcatAudioTask implements Runnable {
     final MergeAudio owner;
@@ -21,7 +21,7 @@ class ConcatAudioTask implements Runnable {
     public void run() {
         // The concat demuxer reads a list file, and stream copy needs every listed file to share
         // codec parameters. The list holds absolute paths, which the demuxer refuses without -safe 0.
-        String[] concateCommand = new String[]{"-f", "concat", "-safe", "0", "-i", owner.getTempDirectory(), "-codec", "copy", "-y", owner.outputPath};
+        String[] concateCommand = new String[]{"-f", "concat", "-safe", "0", "-i", owner.getConcatListPath(), "-codec", "copy", "-y", owner.outputPath};
 
         NativeKit finalAudio = NativeKit.getInstance();
         boolean concated = finalAudio.runCommand(concateCommand);
@@ -32,7 +32,7 @@ class ConcatAudioTask implements Runnable {
             MergeAudio.broadcastStatus(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
             // Empty the concat list file once it has been used
             try {
-                File file = new File(owner.getTempDirectory());
+                File file = new File(owner.getConcatListPath());
                 PrintWriter pw = new PrintWriter(file);
                 pw.print("");
                 pw.close();

@@ -306,8 +306,8 @@ public class MergeAudio extends Service {
         if (audioDuration >= videoDuration) {
 
             try {
-                File myDir2 = new File(getTempDirectory());
-                scanFile(context, myDir2);
+                File listFile = new File(getConcatListPath());
+                scanFile(context, listFile);
             }catch (Exception e){}
 
             for (int i = 0; i < 2; i++) {
@@ -341,7 +341,7 @@ public class MergeAudio extends Service {
     /**
      * Returns the full path of textFile.txt, not a folder.
      */
-    public String getTempDirectory() {
+    public String getConcatListPath() {
         return getTextFilePath();
     }
 
@@ -352,7 +352,7 @@ public class MergeAudio extends Service {
     public void writeTextFile(String text) {
         FileOutputStream fileOutputStream = null;
         try {
-            File file = new File(getTempDirectory());
+            File file = new File(getConcatListPath());
             fileOutputStream = new FileOutputStream(file);
 
             file.createNewFile();
