@@ -21,12 +21,12 @@ class ConcatAudioTask implements Runnable {
     public void run() {
         // The concat demuxer reads a list file, and stream copy needs every listed file to share
         // codec parameters. The list holds absolute paths, which the demuxer refuses without -safe 0.
-        String[] concateCommand = new String[]{"-f", "concat", "-safe", "0", "-i", owner.getConcatListPath(), "-codec", "copy", "-y", owner.outputPath};
+        String[] concatCommand = new String[]{"-f", "concat", "-safe", "0", "-i", owner.getConcatListPath(), "-codec", "copy", "-y", owner.outputPath};
 
-        NativeKit finalAudio = NativeKit.getInstance();
-        boolean concated = finalAudio.runCommand(concateCommand);
+        NativeKit ffmpeg = NativeKit.getInstance();
+        boolean concatenated = ffmpeg.runCommand(concatCommand);
 
-        if (concated) {
+        if (concatenated) {
 
             // Receivers are notified before the list is emptied.
             MergeAudio.broadcastStatus(owner, "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);

@@ -29,7 +29,7 @@ class TrimConcatAudioBitrateTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // asetpts restarts each piece at zero so concat joins them end to end. With no -c:v copy
         // the video is re-encoded at -q:v 5, and the audio is set to 32 kbit/s.
-        boolean bool = com.elvania.ffmpeg.NativeKit
+        boolean result = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{"-progress", AddExternalAudio.getProgressPath(),
@@ -46,7 +46,7 @@ class TrimConcatAudioBitrateTask implements Runnable {
                                 "-map", "0:v", "-map", "[aout]", "-b:a", "32k", "-q:v", "5",
                                 "-shortest",
                                 "-y", outputPath});
-        if (bool) {
+        if (result) {
             AddExternalAudio.sendResult(this.addExternalAudio,
                     "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast",
                     "success", this.context);

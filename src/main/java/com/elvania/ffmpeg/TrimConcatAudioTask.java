@@ -28,7 +28,7 @@ class TrimConcatAudioTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // asetpts restarts each piece at zero so concat joins them end to end. The video is
         // copied, and -shortest ends the output with the shorter stream.
-        boolean bool = com.elvania.ffmpeg.NativeKit
+        boolean result = com.elvania.ffmpeg.NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{"-progress", AddExternalAudio.getProgressPath(),
@@ -45,7 +45,7 @@ class TrimConcatAudioTask implements Runnable {
                                 "-map", "0:v", "-map", "[aout]", "-c:v", "copy", "-q:v", "5",
                                 "-shortest",
                                 "-y", outputPath});
-        if (bool) {
+        if (result) {
             AddExternalAudio.sendResult(this.addExternalAudio,
                     "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast",
                     "success", this.context);
