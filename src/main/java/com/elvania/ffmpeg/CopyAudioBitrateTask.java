@@ -22,7 +22,7 @@ class CopyAudioBitrateTask implements Runnable {
     @Override
     public void run() {
         String outputPath = AddExternalAudio.outputPath;
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{"-progress", AddExternalAudio.getProgressPath(),

@@ -25,7 +25,7 @@ import android.content.Context;
         @Override
         public void run() {
             String outputPath = AddExternalAudio.outputPath;
-            boolean result = com.elvania.ffmpeg.NativeKit
+            boolean result = NativeKit
                     .getInstance()
                     .runCommand(
                             new String[]{

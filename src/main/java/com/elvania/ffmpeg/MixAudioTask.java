@@ -27,7 +27,7 @@ class MixAudioTask implements Runnable {
         // factor. amerge stacks them into four channels, and pan folds c0+c2 into left and c1+c3
         // into right. "<" renormalises each pair's gains to sum to 1, so two full signals add at
         // half level each.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{

@@ -25,7 +25,7 @@ class ReplaceAudioQscaleBitrateTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // Progress goes to AddExternalAudio.getProgressPath(), and the output path is read from the
         // static field when run starts.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{

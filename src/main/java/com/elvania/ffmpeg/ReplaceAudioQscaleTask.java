@@ -24,7 +24,7 @@ class ReplaceAudioQscaleTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // The output path is read from the static field when run starts, and -y overwrites an
         // existing file.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{

@@ -25,7 +25,7 @@ class ReplaceAudioQualityBitrateTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // Progress goes to AddExternalAudio.getProgressPath(), and -shortest ends the output with the
         // shorter stream.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{

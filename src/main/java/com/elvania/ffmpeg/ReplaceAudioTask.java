@@ -26,7 +26,7 @@ import android.content.Context;
             String out = AddExternalAudio.outputPath;
             // Progress is written to AddExternalAudio.getProgressPath(). Success and failure go to the
             // same action, and only the status string differs.
-            boolean result = com.elvania.ffmpeg.NativeKit
+            boolean result = NativeKit
                     .getInstance()
                     .runCommand(
                             new String[]{

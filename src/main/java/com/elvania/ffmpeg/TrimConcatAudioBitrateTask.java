@@ -29,7 +29,7 @@ class TrimConcatAudioBitrateTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // asetpts restarts each piece at zero so concat joins them end to end. With no -c:v copy
         // the video is re-encoded at -q:v 5, and the audio is set to 32 kbit/s.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{"-progress", AddExternalAudio.getProgressPath(),

@@ -28,7 +28,7 @@ class TrimConcatAudioTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // asetpts restarts each piece at zero so concat joins them end to end. The video is
         // copied, and -shortest ends the output with the shorter stream.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{"-progress", AddExternalAudio.getProgressPath(),
