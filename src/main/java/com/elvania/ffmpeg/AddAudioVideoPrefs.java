@@ -13,7 +13,7 @@ public class AddAudioVideoPrefs {
     private SharedPreferences.Editor editor;
 
     public AddAudioVideoPrefs(Context context) {
-        preferences = context.getSharedPreferences("AddAudioVideo", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
