@@ -61,7 +61,7 @@ public class AddExternalAudio extends Service {
     public static String getProgressFilePath() {
 
         File mediaStorageDir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 mediaStorageDir = new File(

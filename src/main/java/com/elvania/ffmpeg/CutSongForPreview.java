@@ -85,7 +85,7 @@ public class CutSongForPreview extends Service {
      */
     public String getTempOutputPath() {
         File mediaStorageDir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 mediaStorageDir = new File(

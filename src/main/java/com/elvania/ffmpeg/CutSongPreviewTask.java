@@ -63,7 +63,7 @@ class CutSongPreviewTask implements Runnable {
             if (audioDuration < videoDuration) {
                 // From API 26 on, a service started from the background has to be a foreground
                 // service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     owner.context.startForegroundService(serviceIntent);
                 } else {
                     owner.startService(serviceIntent);

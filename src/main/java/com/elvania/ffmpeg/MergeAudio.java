@@ -78,7 +78,7 @@ public class MergeAudio extends Service {
      */
     public static String getTextFilePath() {
         File myDir2;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String path = System.getenv("SECONDARY_STORAGE");
                 myDir2 = new File(System.getenv("SECONDARY_STORAGE") + "/Video Movie Maker/.temp");
