@@ -349,10 +349,10 @@ public class AddExternalAudio extends Service {
         // killProcess in sendResultAndStop. If nothing matches, processId keeps its previous
         // value, which starts at 0.
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List l = activityManager.getRunningServices(1000);
-        Iterator i = l.iterator();
-        while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(1000);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
             if (runningServiceInfo.process.contains("addAudio")) {
                 processId = runningServiceInfo.pid;

@@ -170,9 +170,9 @@ public class CutSongForPreview extends Service {
         // Keeps the pid of a running service whose process name contains "cutAudio" so it can be
         // killed once the cut ends.
         ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        List l = activityManager.getRunningServices(1000);
-        Iterator i = l.iterator();
-        while(i.hasNext()) {ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(1000);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while(iterator.hasNext()) {ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
             if(runningServiceInfo.process.contains("cutAudio")){
                 processId = runningServiceInfo.pid;
