@@ -186,12 +186,12 @@ public class CutSongForPreview extends Service {
         endTime = intent.getStringExtra("endTime");
 
         // Both extras must be whole numbers of milliseconds, or parseLong throws.
-        long st  = Long.parseLong(startTime);
-        long et = Long.parseLong(endTime);
-        startTime = CutSongForPreview.formatDuration(st);
+        long startMs = Long.parseLong(startTime);
+        long endMs = Long.parseLong(endTime);
+        startTime = CutSongForPreview.formatDuration(startMs);
         // After this, endTime holds the length of the clip, not its end. Example: 5000 and 20000
         // give startTime "00:00:05" and endTime "00:00:15".
-        endTime = CutSongForPreview.formatDuration(et -st);
+        endTime = CutSongForPreview.formatDuration(endMs - startMs);
 
         // Takes the text after the last dot without changing its case. With no dot, the whole
         // trimmed path is used.
