@@ -77,46 +77,46 @@ public class MergeAudio extends Service {
      * Downloads folder.
      */
     public static String getTextFilePath() {
-        File myDir2;
+        File tempDir;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String path = System.getenv("SECONDARY_STORAGE");
-                myDir2 = new File(System.getenv("SECONDARY_STORAGE") + "/Video Movie Maker/.temp");
+                tempDir = new File(System.getenv("SECONDARY_STORAGE") + "/Video Movie Maker/.temp");
                 File file = new File(System.getenv("SECONDARY_STORAGE"));
                 long free = file.getFreeSpace();
                 // 150,000,000 bytes is about 143 MiB.
                 if (free < 150000000) {
 
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                    myDir2 = new File(path + "/Video Movie Maker/.temp");
-                    if (!myDir2.exists()) myDir2.mkdirs();
+                    tempDir = new File(path + "/Video Movie Maker/.temp");
+                    if (!tempDir.exists()) tempDir.mkdirs();
 
                 }
                 else {
-                    if (!myDir2.exists()) {
-                        boolean go = myDir2.mkdirs();
+                    if (!tempDir.exists()) {
+                        boolean go = tempDir.mkdirs();
                         if (!go) {
                             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                            myDir2 = new File(path + "/Video Movie Maker/.temp");
-                            if (!myDir2.exists()) myDir2.mkdirs();
+                            tempDir = new File(path + "/Video Movie Maker/.temp");
+                            if (!tempDir.exists()) tempDir.mkdirs();
                         }
                     }
                 }
             } else {
                 String deviceDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-                myDir2 = new File(deviceDownloads + "/Video Movie Maker/.temp");
-                if (!myDir2.exists()) myDir2.mkdirs();
+                tempDir = new File(deviceDownloads + "/Video Movie Maker/.temp");
+                if (!tempDir.exists()) tempDir.mkdirs();
             }
         } else {
             String deviceDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-            myDir2 = new File(deviceDownloads + "/Video Movie Maker/.temp");
-            if (!myDir2.exists()) myDir2.mkdirs();
+            tempDir = new File(deviceDownloads + "/Video Movie Maker/.temp");
+            if (!tempDir.exists()) tempDir.mkdirs();
         }
 
         // Every caller gets this same file, so each write replaces the previous list.
-        return myDir2.getAbsolutePath() + "/textFile.txt";
+        return tempDir.getAbsolutePath() + "/textFile.txt";
     }
 
     /**
