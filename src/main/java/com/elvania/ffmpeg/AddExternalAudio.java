@@ -30,9 +30,9 @@ public class AddExternalAudio extends Service {
     public static String audioExtension;
     static String flag;
     public static String volumeFactor;
-    public static String videoDuration;
+    public static String hasAudio;
     public static String outputExtension;
-    public static String value;
+    public static String audioVolume;
     public static String minTime;
     NotificationManager notificationManager;
     Notification notification;
@@ -42,16 +42,16 @@ public class AddExternalAudio extends Service {
     /**
      * Returns the full path of progress.txt as stored by startEncoding, not a directory.
      */
-    static String getTempDir() {
-        return tempDir;
+    static String getProgressPath() {
+        return progressPath;
     }
 
     /**
      * Static entry point that lets other classes in this package finish a run through the private
      * sendResultAndStop.
      */
-    static void sendResult(AddExternalAudio addAudioToVideo, String Action, String result, Context context) {
-        addAudioToVideo.sendResultAndStop(Action, result, context);
+    static void sendResult(AddExternalAudio addAudioToVideo, String action, String result, Context context) {
+        addAudioToVideo.sendResultAndStop(action, result, context);
     }
     /**
      * Builds the path of progress.txt in a ".temp" folder and creates the folder on the way. Below
@@ -61,7 +61,7 @@ public class AddExternalAudio extends Service {
     public static String getProgressFilePath() {
 
         File mediaStorageDir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 mediaStorageDir = new File(
@@ -123,20 +123,20 @@ public class AddExternalAudio extends Service {
 
     }
 
-    private static String tempDir;
+    private static String progressPath;
 
     /**
      * Broadcasts the status under the given action; only a "success" result also carries
      * "outputpath". It then stops the service and kills the process recorded in onStartCommand, so
      * nothing after this call in the same process can be relied on to run.
      */
-    private void sendResultAndStop(String Action, String result,
+    private void sendResultAndStop(String action, String result,
                                    Context context) {
 
 
         if (result.equals("success")) {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             intent.putExtra("outputpath", outputPath);
             context.sendBroadcast(intent);
@@ -144,7 +144,7 @@ public class AddExternalAudio extends Service {
             android.os.Process.killProcess(processId);
         } else {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             context.sendBroadcast(intent);
             stopSelf();
@@ -163,11 +163,11 @@ public class AddExternalAudio extends Service {
 
         // The static fields are shared by every instance, so a second start overwrites the values
         // a running task may still read.
-        tempDir = getProgressFilePath();
+        progressPath = getProgressFilePath();
 
 
         // null when the video has no audio track
-        if (videoDuration == null) {
+        if (hasAudio == null) {
             // This branch covers a video with no audio track, so only the output and audio
             // extensions decide the task.
             if (outputExtension.equals("mp4")) {
@@ -211,7 +211,7 @@ public class AddExternalAudio extends Service {
                     float tempVolume;
                     // Throws NumberFormatException if "value" is missing or not numeric. Example:
                     // value "0.25" gives volumeFactor "0.75".
-                    tempVolume = Float.parseFloat(value);
+                    tempVolume = Float.parseFloat(audioVolume);
                     volumeFactor = "" + (1.0 - tempVolume);
                     // This task takes the audio path first and the video path second, unlike the
                     // single and segments tasks.
@@ -253,7 +253,7 @@ public class AddExternalAudio extends Service {
                 } else if (flag.equalsIgnoreCase("multiple")) {
                     //decide to set volume
                     float tempVolume;
-                    tempVolume = Float.parseFloat(value);
+                    tempVolume = Float.parseFloat(audioVolume);
                     volumeFactor = "" + (1.0 - tempVolume);
                     new Thread(new AddVolumeAudioTask(this, audioPath, videoPath, context)).start();
 
@@ -349,10 +349,10 @@ public class AddExternalAudio extends Service {
         // killProcess in sendResultAndStop. If nothing matches, processId keeps its previous
         // value, which starts at 0.
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List l = activityManager.getRunningServices(1000);
-        Iterator i = l.iterator();
-        while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(1000);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
             if (runningServiceInfo.process.contains("addAudio")) {
                 processId = runningServiceInfo.pid;
@@ -365,14 +365,13 @@ public class AddExternalAudio extends Service {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
-            // This stores the HAS_AUDIO metadata, not a duration. It is null when the video has no
-            // audio track.
-            videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            // null when the video has no audio track
+            hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             retriever.release();
         } catch (Exception e) {
             // A failed metadata read yields "" rather than null, so the video is then handled as
             // if it had audio.
-            videoDuration = "";
+            hasAudio = "";
         }
 
         String audioPath = intent.getStringExtra("audioUri");
@@ -390,7 +389,7 @@ public class AddExternalAudio extends Service {
         // Only the extras that match the flag are read. The others keep whatever an earlier start
         // left in the static fields.
         if (flag.equalsIgnoreCase("multiple")) {
-            value = intent.getStringExtra("value");
+            audioVolume = intent.getStringExtra("value");
         } else if (flag.equalsIgnoreCase("segments")) {
             minTime = intent.getStringExtra("mintime");
             maxValue = intent.getStringExtra("maxvalue");

@@ -22,10 +22,10 @@ class CopyAudioBitrateTask implements Runnable {
     @Override
     public void run() {
         String outputPath = AddExternalAudio.outputPath;
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
-                        new String[]{"-progress", AddExternalAudio.getTempDir(),
+                        new String[]{"-progress", AddExternalAudio.getProgressPath(),
                                 "-i", this.videoPath, "-i", this.audioPath,
                                 "-strict", "experimental", "-c:v", "copy",
                                 "-map", "0:v:0", "-map", "1:a:0",

@@ -25,13 +25,13 @@ import android.content.Context;
         @Override
         public void run() {
             String outputPath = AddExternalAudio.outputPath;
-            boolean result = com.elvania.ffmpeg.NativeKit
+            boolean result = NativeKit
                     .getInstance()
                     .runCommand(
                             new String[]{
                                     "-progress",
                                     AddExternalAudio
-                                            .getTempDir(),
+                                            .getProgressPath(),
                                     "-i", this.videoPath,
                                     "-i", this.audioPath,
                                     "-strict",

@@ -29,12 +29,12 @@ public class CutSongForPreview extends Service {
      * Static entry point that lets other classes in this package reach the private
      * sendResultAndStop.
      */
-    static void sendResult(CutSongForPreview cutRingtone, String Action, String result, Context context, String outPath){
-        cutRingtone.sendResultAndStop(Action, result, context, outPath);
+    static void sendResult(CutSongForPreview cutSongForPreview, String action, String result, Context context, String outPath){
+        cutSongForPreview.sendResultAndStop(action, result, context, outPath);
     }
 
-    static int getProcessId(CutSongForPreview cutRingtone){
-        return cutRingtone.processId;
+    static int getProcessId(CutSongForPreview cutSongForPreview){
+        return cutSongForPreview.processId;
     }
 
 
@@ -58,11 +58,11 @@ public class CutSongForPreview extends Service {
      * Only a "success" result carries "outputpath", and here it is the path passed in, not the
      * field. The process is killed right after the broadcast.
      */
-    private void sendResultAndStop(String Action, String result,
+    private void sendResultAndStop(String action, String result,
                                    Context context, String outPath) {
         if (result.equals("success")) {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             intent.putExtra("outputpath",outPath);
             context.sendBroadcast(intent);
@@ -71,7 +71,7 @@ public class CutSongForPreview extends Service {
 
         } else {
             Intent intent = new Intent();
-            intent.setAction(Action);
+            intent.setAction(action);
             intent.putExtra("status", result);
             context.sendBroadcast(intent);
             stopSelf();
@@ -85,7 +85,7 @@ public class CutSongForPreview extends Service {
      */
     public String getTempOutputPath() {
         File mediaStorageDir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 mediaStorageDir = new File(
@@ -170,9 +170,9 @@ public class CutSongForPreview extends Service {
         // Keeps the pid of a running service whose process name contains "cutAudio" so it can be
         // killed once the cut ends.
         ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        List l = activityManager.getRunningServices(1000);
-        Iterator i = l.iterator();
-        while(i.hasNext()) {ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(1000);
+        Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+        while(iterator.hasNext()) {ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
             if(runningServiceInfo.process.contains("cutAudio")){
                 processId = runningServiceInfo.pid;
@@ -185,20 +185,13 @@ public class CutSongForPreview extends Service {
         startTime = intent.getStringExtra("startTime");
         endTime = intent.getStringExtra("endTime");
 
-        String audioUriText = "var4::::::: audioUri:::::" + audioUri;
-        String startTimeText = "var4::::::: startTime:::::" + startTime;
-        String endTimeText = "var4::::::: endTime:::::" + endTime;
-        String rawStart = "" +startTime;
-        String rawEnd = "" +endTime;
         // Both extras must be whole numbers of milliseconds, or parseLong throws.
-        long st  = Long.parseLong(startTime);
-        long et = Long.parseLong(endTime);
-        startTime = CutSongForPreview.formatDuration(st);
+        long startMs = Long.parseLong(startTime);
+        long endMs = Long.parseLong(endTime);
+        startTime = CutSongForPreview.formatDuration(startMs);
         // After this, endTime holds the length of the clip, not its end. Example: 5000 and 20000
         // give startTime "00:00:05" and endTime "00:00:15".
-        endTime = CutSongForPreview.formatDuration(et -st);
-        String formattedStart = "" +startTime;
-        String formattedDuration = "" +endTime;
+        endTime = CutSongForPreview.formatDuration(endMs - startMs);
 
         // Takes the text after the last dot without changing its case. With no dot, the whole
         // trimmed path is used.
@@ -207,9 +200,6 @@ public class CutSongForPreview extends Service {
 
         outputPath = intent.getStringExtra("outputPath");
         String tempPath = getTempOutputPath();
-        String tempPathText = "" +tempPath;
-        String outputPathText = "" +outputPath;
-        String extensionText = "" +audioExtension;
 
 
         // The cut is written to the temp path. outputPath from the intent is only stored in the

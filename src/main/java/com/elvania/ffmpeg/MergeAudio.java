@@ -77,46 +77,46 @@ public class MergeAudio extends Service {
      * Downloads folder.
      */
     public static String getTextFilePath() {
-        File myDir2;
-        if (Build.VERSION.SDK_INT < 19) {
+        File tempDir;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String path = System.getenv("SECONDARY_STORAGE");
-                myDir2 = new File(System.getenv("SECONDARY_STORAGE") + "/Video Movie Maker/.temp");
+                tempDir = new File(System.getenv("SECONDARY_STORAGE") + "/Video Movie Maker/.temp");
                 File file = new File(System.getenv("SECONDARY_STORAGE"));
                 long free = file.getFreeSpace();
                 // 150,000,000 bytes is about 143 MiB.
                 if (free < 150000000) {
 
                     path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                    myDir2 = new File(path + "/Video Movie Maker/.temp");
-                    if (!myDir2.exists()) myDir2.mkdirs();
+                    tempDir = new File(path + "/Video Movie Maker/.temp");
+                    if (!tempDir.exists()) tempDir.mkdirs();
 
                 }
                 else {
-                    if (!myDir2.exists()) {
-                        boolean go = myDir2.mkdirs();
+                    if (!tempDir.exists()) {
+                        boolean go = tempDir.mkdirs();
                         if (!go) {
                             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                            myDir2 = new File(path + "/Video Movie Maker/.temp");
-                            if (!myDir2.exists()) myDir2.mkdirs();
+                            tempDir = new File(path + "/Video Movie Maker/.temp");
+                            if (!tempDir.exists()) tempDir.mkdirs();
                         }
                     }
                 }
             } else {
                 String deviceDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-                myDir2 = new File(deviceDownloads + "/Video Movie Maker/.temp");
-                if (!myDir2.exists()) myDir2.mkdirs();
+                tempDir = new File(deviceDownloads + "/Video Movie Maker/.temp");
+                if (!tempDir.exists()) tempDir.mkdirs();
             }
         } else {
             String deviceDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-            myDir2 = new File(deviceDownloads + "/Video Movie Maker/.temp");
-            if (!myDir2.exists()) myDir2.mkdirs();
+            tempDir = new File(deviceDownloads + "/Video Movie Maker/.temp");
+            if (!tempDir.exists()) tempDir.mkdirs();
         }
 
         // Every caller gets this same file, so each write replaces the previous list.
-        return myDir2.getAbsolutePath() + "/textFile.txt";
+        return tempDir.getAbsolutePath() + "/textFile.txt";
     }
 
     /**
@@ -134,7 +134,7 @@ public class MergeAudio extends Service {
     private static void scanFile(Context context, File file) {
         try {
             String filePath = file.getAbsolutePath();
-            SilentScanCompletedListener listener = new SilentScanCompletedListener();
+            NoOpScanCompletedListener listener = new NoOpScanCompletedListener();
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,10 +179,7 @@ public class MergeAudio extends Service {
      * this returns without waiting.
      */
     public void startMerge(Context context, long duration) {
-        String Y = getTempDirectory() + "";
-        String X = outputPath + "";
-        Thread runnable = new Thread(new ConcatAudioTask(MergeAudio.this, context));
-        runnable.start();
+        new Thread(new ConcatAudioTask(this, context)).start();
     }
 
     /**
@@ -192,26 +189,25 @@ public class MergeAudio extends Service {
      */
     public void mergeAudioAndVideo(String videoPath, String audioPath,
                                    Context context) {
-        long max_value, max_value2, audioDurationMs;
+        long videoDuration, audioDuration, audioDurationMs;
 
         try {
             MediaMetadataRetriever mediaMetadataVideoRetriever = new MediaMetadataRetriever();
             mediaMetadataVideoRetriever.setDataSource(videoPath);
             String time = mediaMetadataVideoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            max_value = Long.parseLong(time);
+            videoDuration = Long.parseLong(time);
             try {
                 // Released inside its own try so a release failure keeps the duration already
                 // read.
-                max_value = max_value / 1000;
+                videoDuration = videoDuration / 1000;
                 mediaMetadataVideoRetriever.release();
             } catch (Exception e) {
             }
             audioDurationMs = 0;
         } catch (Exception e) {
             e.printStackTrace();
-            max_value = 0;
+            videoDuration = 0;
             audioDurationMs = 0;
-            String Y = "max video time" + max_value + "==" + videoPath;
             // Video duration unknown: the audio durations are read here too, and an audio file
             // that cannot be read leaves 0
             try {
@@ -222,7 +218,6 @@ public class MergeAudio extends Service {
                     mediaMetadataAudioRetriever.release();
                 } catch (Exception e1) {
                 }
-                String Y1 = "max audio time time" + max + "==" + audioPath;
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
                 audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -234,7 +229,6 @@ public class MergeAudio extends Service {
                 e1.printStackTrace();
             }
         }
-        String Y = "max video time" + max_value + "==" + videoPath;
         // Audio length in whole seconds. If it cannot be read it becomes 0, and the catch tries
         // the duration once more.
         try {
@@ -243,21 +237,19 @@ public class MergeAudio extends Service {
             String time2 = mediaMetadataAudioRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long max = Long.parseLong(time2);
             try {
-                max_value2 = max/1000;
+                audioDuration = max/1000;
                 mediaMetadataAudioRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                String Y1 = "max audio time time" + max + "==" + audioPath;
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
                 audioDurationMs = Long.parseLong(audioDurationRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 audioDurationRetriever.release();
-                max_value2 = max;
+                audioDuration = max;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            max_value2 = 0;
-            String Y1 = "max audio time time" + max_value2 + "==" + audioPath;
+            audioDuration = 0;
             try {
                 MediaMetadataRetriever audioDurationRetriever = new MediaMetadataRetriever();
                 audioDurationRetriever.setDataSource(audioPath);
@@ -270,12 +262,11 @@ public class MergeAudio extends Service {
                 e1.printStackTrace();
             }
         }
-        String Y1 = "max audio time time" + max_value2 + "==" + audioPath;
 
-        // Audio under 1000 ms gives 0 s; forcing 1 keeps segmentCount * max_value2 growing so the
+        // Audio under 1000 ms gives 0 s; forcing 1 keeps segmentCount * audioDuration growing so the
         // loop below ends.
-        if (max_value2 == 0) {
-            max_value2 = 1;
+        if (audioDuration == 0) {
+            audioDuration = 1;
         }
 
         // Audio duration in milliseconds, added to the total for each appended copy
@@ -291,21 +282,18 @@ public class MergeAudio extends Service {
             e.printStackTrace();
         }
 
-        if (max_value2 < max_value) {
+        if (audioDuration < videoDuration) {
             // Counts copies until they reach the video length. With a 125 s video and 40 s audio
             // the loop adds 4 lines, since 0, 40, 80 and 120 are all under 125. The else branch
             // below adds a fifth, so totalDuration ends at five audio lengths.
-            while (segmentCount * max_value2 < max_value) {
+            while (segmentCount * audioDuration < videoDuration) {
 
 
                 segmentCount++;
-                String r = "yes" + segmentCount;
                 // The path sits inside single quotes, and the list writes each single quote in it
                 // as '\'' (close, escaped quote, reopen).
                 fileList += "file '" + audioPath.replace("'", "'\\''") + "'" + '\n';
                 totalDuration = totalDuration + audioDurationMs;
-
-                String yy = "Path=" + fileList;
 
                 if (fileList != null) {
                     // The whole list is rewritten on every pass, and only the last write remains.
@@ -315,11 +303,11 @@ public class MergeAudio extends Service {
             }
         }
 
-        if (max_value2 >= max_value) {
+        if (audioDuration >= videoDuration) {
 
             try {
-                File myDir2 = new File(getTempDirectory());
-                scanFile(context, myDir2);
+                File listFile = new File(getConcatListPath());
+                scanFile(context, listFile);
             }catch (Exception e){}
 
             for (int i = 0; i < 2; i++) {
@@ -353,7 +341,7 @@ public class MergeAudio extends Service {
     /**
      * Returns the full path of textFile.txt, not a folder.
      */
-    public String getTempDirectory() {
+    public String getConcatListPath() {
         return getTextFilePath();
     }
 
@@ -364,7 +352,7 @@ public class MergeAudio extends Service {
     public void writeTextFile(String text) {
         FileOutputStream fileOutputStream = null;
         try {
-            File file = new File(getTempDirectory());
+            File file = new File(getConcatListPath());
             fileOutputStream = new FileOutputStream(file);
 
             file.createNewFile();
@@ -431,15 +419,9 @@ public class MergeAudio extends Service {
         audioUri = intent.getStringExtra("audioUri");
         outputPath = intent.getStringExtra("outputPath");
 
-        String X = "videoUri=" + videoUri;
-        String X1 = "audioUri=" + audioUri;
-        String X3 = "outputpath=" + outputPath;
-
-
-        Context ctx = this;
         // Takes the pid of the last running service whose process name contains "mergeAudio". pid
         // keeps its earlier value when none matches.
-        ActivityManager am = (ActivityManager) ctx.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(1000);
         for (int i = 0; i < rs.size(); i++) {
             ActivityManager.RunningServiceInfo rsi = rs.get(i);

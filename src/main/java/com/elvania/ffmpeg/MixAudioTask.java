@@ -27,20 +27,20 @@ class MixAudioTask implements Runnable {
         // factor. amerge stacks them into four channels, and pan folds c0+c2 into left and c1+c3
         // into right. "<" renormalises each pair's gains to sum to 1, so two full signals add at
         // half level each.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{
                                 "-progress",
                                 AddExternalAudio
-                                        .getTempDir(),
+                                        .getProgressPath(),
                                 "-i", this.firstAudioPath,
                                 "-i", this.secondAudioPath,
                                 "-q:v", "5",
                                 "-strict", "experimental",
                                 "-filter_complex",
                                 "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume="
-                                        + AddExternalAudio.value
+                                        + AddExternalAudio.audioVolume
                                         + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume="
                                         + AddExternalAudio.volumeFactor
                                         + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]",

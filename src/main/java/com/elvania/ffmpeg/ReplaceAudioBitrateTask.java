@@ -22,10 +22,10 @@ class ReplaceAudioBitrateTask implements Runnable {
     @Override
     public void run() {
         String outputPath = AddExternalAudio.outputPath;
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
-                        new String[]{"-progress", AddExternalAudio.getTempDir(),
+                        new String[]{"-progress", AddExternalAudio.getProgressPath(),
                                 "-i", this.videoPath, "-i", this.audioPath,
                                 "-strict", "experimental", "-q:v", "5", "-map",
                                 "0:v:0", "-map", "1:a:0", "-b:a", "32k", "-c:v", "copy",

@@ -24,12 +24,12 @@ class ReplaceAudioQscaleTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // The output path is read from the static field when run starts, and -y overwrites an
         // existing file.
-        boolean result = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
                         new String[]{
                                 "-progress",
-                                AddExternalAudio.getTempDir(),
+                                AddExternalAudio.getProgressPath(),
                                 "-i",
                                 this.videoPath,
                                 "-i",

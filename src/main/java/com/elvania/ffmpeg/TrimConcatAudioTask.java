@@ -28,10 +28,10 @@ class TrimConcatAudioTask implements Runnable {
         String outputPath = AddExternalAudio.outputPath;
         // asetpts restarts each piece at zero so concat joins them end to end. The video is
         // copied, and -shortest ends the output with the shorter stream.
-        boolean bool = com.elvania.ffmpeg.NativeKit
+        boolean result = NativeKit
                 .getInstance()
                 .runCommand(
-                        new String[]{"-progress", AddExternalAudio.getTempDir(),
+                        new String[]{"-progress", AddExternalAudio.getProgressPath(),
                                 "-i", this.videoPath, "-i", this.audioPath,
                                 "-strict", "experimental", "-filter_complex",
                                 "[0:a]atrim=end=" + AddExternalAudio.minTime
@@ -45,7 +45,7 @@ class TrimConcatAudioTask implements Runnable {
                                 "-map", "0:v", "-map", "[aout]", "-c:v", "copy", "-q:v", "5",
                                 "-shortest",
                                 "-y", outputPath});
-        if (bool) {
+        if (result) {
             AddExternalAudio.sendResult(this.addExternalAudio,
                     "com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast",
                     "success", this.context);
