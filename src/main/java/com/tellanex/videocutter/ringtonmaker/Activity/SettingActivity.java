@@ -125,7 +125,6 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         spacer = findViewById(R.id.space);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        String message = ".......................space....................." + spacer;
         // The spacer gets the same height as the ad media view, one seventh of the screen height.
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
         layoutParams.height = (SplashActivity.screenHeight / 7);

@@ -2,7 +2,6 @@ package com.tellanex.videocutter.ringtonmaker.Activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -391,9 +390,6 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         skipButton = (Button) findViewById(R.id.bt_dot);
         progressView.setVisibility(View.GONE);
         skipButton.setVisibility(View.GONE);
-        AlertDialog.Builder alert11 = new AlertDialog.Builder(this);
-        ArrayList<String> sdCardPaths = new ArrayList<>();
-        ArrayList permissionsToRequest = new ArrayList();
         if (hasStoragePermission()) {
             prepareFolders();
             showSplashAd();

@@ -74,7 +74,6 @@ public class InterstitialAdManager {
                 // load when the network is up.
                 interstitialAd = null;
                 adFailed = true;
-                String str = "faild---" + errorCode;
             }
         });
     }
@@ -94,7 +93,6 @@ public class InterstitialAdManager {
             }
         } else {
             SplashActivity.clickCounter++;
-            String str = "adclick_---" + SplashActivity.clickCounter;
             if (interstitialAd != null) {
                 if (shouldShowAd()) {
                     interstitialAd.show();
@@ -123,7 +121,6 @@ public class InterstitialAdManager {
         new CountDownTimer((SplashActivity.adTimeout), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String s = "timer ----" + millisUntilFinished / 1000;
             }
 
             @Override

@@ -62,7 +62,6 @@ public class MyApplication extends MultiDexApplication {
         AudienceNetworkAds.initialize(this);
         // Mode 0 is MODE_PRIVATE.
         prefs = getSharedPreferences("Movie Maker", 0);
-        prefs.edit();
     }
 
     @Override

@@ -45,12 +45,9 @@ public class RatingDialog extends Dialog {
         okText = (TextView) findViewById(R.id.tv_ok);
         reviewText = (TextView) findViewById(R.id.tv_review);
 
-        String tvn = "rating_1.getRating() :::  " + ratingBar.getRating();
-
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean reating) {
-                String str = "rating :::  " + rating;
                 // Each rating gets the label of its nearest whole star: 0.5 to 1.4 is "Bad", 1.5
                 // to 2.4 is the second label, and so on; 4.5 and above gets the last one. A rating
                 // of 0 clears the text.
@@ -78,14 +75,12 @@ public class RatingDialog extends Dialog {
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tvn = "rate click :::  " + firstTime;
                 // The count is written only while it is below 1, so it goes from 0 to 1 and no
                 // higher. commit writes synchronously.
                 if (firstTime < 1) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("firsttime", firstTime + 1);
                     editor.commit();
-                    tvn = "rate +++ show :::  " + prefs.getInt("firsttime", 0);
                 }
                 Toast.makeText(context, "Thanks For Good Rating", Toast.LENGTH_SHORT).show();
 

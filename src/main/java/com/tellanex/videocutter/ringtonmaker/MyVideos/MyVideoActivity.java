@@ -37,7 +37,6 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import com.tellanex.videocutter.ringtonmaker.VideoPlaying.PlayVideoActivity;
 import com.admanager.ads.config.AdConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,7 +143,6 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
         spaceView = findViewById(R.id.space);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        String s = ".......................space....................." + spaceView;
         ViewGroup.LayoutParams mediaViewLayoutParams = spaceView.getLayoutParams();
         // The space gets the same one-seventh height as the ad media, so the reserved area matches
         // the ad.
@@ -245,7 +243,6 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
          * in onPostExecute.
          */
         public Void doInBackground(Void... voids) {
-            MyVideoActivity.this.videos = new ArrayList();
             MyVideoActivity.this.videos = FileUtils.getMySlide();
             return null;
         }

@@ -255,8 +255,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // Rescanning the path lets the media store catch up with the deletion.
             MediaScannerConnection.scanFile(this.activity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
-                    String str = "Scanned " + path + ":";
-                    String str2 = "-> uri=" + uri;
                 }
             });
             return;

@@ -191,7 +191,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             copyRawToFile(tempAudioRawId, tempAudioPath);
         } catch (IOException e) {
             e.printStackTrace();
-            String message = "setMusic: " + e.getMessage();
         }
     }
 
@@ -202,9 +201,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
      */
     private void copyRawToFile(int i, String str) throws IOException {
         OutputPaths.tempAudioPath = str;
-        String rawMessage = "CopyRAWtoSDCard i ::::   " + i;
-        String pathMessage = "str ::::   " + str;
-
         InputStream openRawResource = getResources().openRawResource(i);
 
         // Opening the file this way truncates any earlier temp.mp3.
@@ -212,9 +208,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         byte[] bArr = new byte[1024];
         while (true) {
             try {
-                String streamMessage = "openRawResource  ::::   " + openRawResource;
-                String outputMessage = "fileOutputStream  ::::   " + fileOutputStream;
-
                 int read = openRawResource.read(bArr);
                 // read returns -1 at end of stream, which ends the copy.
                 if (read > 0) {
@@ -225,7 +218,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
                     return;
                 }
             } catch (Exception e) {
-                String errorMessage = "Exception  ::::   " + e;
                 e.printStackTrace();
                 openRawResource.close();
                 fileOutputStream.close();
@@ -258,7 +250,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             SelectPic item = new SelectPic(selectPhotoList.get(i).getMediaId(), selectPhotoList.get(i).getPath(), selectPhotoList.get(i).getDisplayName(), filledBitmap, false);
             selectedPics.add(item);
         }
-        getIntent().getStringExtra("video_creation_folder_name");
 
         nextButton = findViewById(R.id.pick_image_swap_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -271,8 +262,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
                     prepareMusic();
 
                     File file = new File(OutputPaths.tempAudioPath);
-                    String existsMessage = "---000---sssvvv ::: " + file.exists();
-                    String pathMessage = "---000---" + file.getPath();
                     // Records the temp track's path and file name as the current music choice for
                     // later screens.
                     preferences.putString("PREFS_MP3_PATH", file.getPath());
@@ -282,7 +271,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
                     // Takes the adapter's list so the dragged order is what gets sent.
                     selectedPics = adapterOf(SelectPicSwapActivity.this).getItems();
-                    String listMessage = "---List--- " + SelectPicSwapActivity.selectedPics.size();
                     // Cleared first so pressing Next again doesn't append a second copy of every
                     // image.
                     selectedImages.clear();
@@ -341,11 +329,9 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         // false, keeping id, name, path and thumbnail. It then builds a fresh adapter over the
         // same list.
         if (requestCode == 102 && resultCode == -1) {
-            String beforeMessage = "000===onActivityResult===" + selectedPics.size();
             for (int i = 0; i < selectedPics.size(); i++) {
                 selectedPics.set(i, new SelectPic(selectedPics.get(i).getMediaId(), selectedPics.get(i).getPath(), selectedPics.get(i).getDisplayName(), selectedPics.get(i).getThumbnail(), false));
             }
-            String afterMessage = "111===onActivityResult===" + selectedPics.size();
 
             setupRecycler();
         }

@@ -328,7 +328,6 @@ public class SelectPicActivity extends AppCompatActivity {
      * truncated.
      */
     public int  dpToPx(Context context, int i) {
-        context.getResources();
         return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
     }
 
