@@ -146,7 +146,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     private void storeScreenHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        MyApplication.counter = displayMetrics.heightPixels;
+        MyApplication.screenHeight = displayMetrics.heightPixels;
     }
 
 

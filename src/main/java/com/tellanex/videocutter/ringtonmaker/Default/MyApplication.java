@@ -18,7 +18,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.AppModule;
  */
 public class MyApplication extends MultiDexApplication {
 
-    public static int counter = 0;
+    public static int screenHeight = 0;
     static SharedPreferences prefs;
     public static MyApplication fromContext(Context context) {
         return (MyApplication) context.getApplicationContext();
