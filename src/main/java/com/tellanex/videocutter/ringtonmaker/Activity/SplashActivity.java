@@ -75,7 +75,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     public static int adCounter = 0;
     public static int clickCounter = 0;
 
-    public static boolean adsRequested = false;
+    public static boolean adCooldown = false;
     private boolean mainLaunched = false;
 
     public FirebaseRemoteConfig remoteConfig;

@@ -27,7 +27,7 @@ public class InterstitialAdManager {
      * adClickCount 3, the 4th counted click shows an ad.
      */
     private static boolean shouldShowAd() {
-        if (!SplashActivity.adsRequested && SplashActivity.clickCounter > SplashActivity.adClickCount && SplashActivity.adCounter != SplashActivity.maxInterAds) {
+        if (!SplashActivity.adCooldown && SplashActivity.clickCounter > SplashActivity.adClickCount && SplashActivity.adCounter != SplashActivity.maxInterAds) {
             SplashActivity.clickCounter = 0;
             return true;
         }
@@ -117,7 +117,7 @@ public class InterstitialAdManager {
      * Blocks shouldShowAd for adTimeout milliseconds after an ad closes.
      */
     public static void startCooldownTimer() {
-        SplashActivity.adsRequested = true;
+        SplashActivity.adCooldown = true;
         new CountDownTimer((SplashActivity.adTimeout), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -125,7 +125,7 @@ public class InterstitialAdManager {
 
             @Override
             public void onFinish() {
-                SplashActivity.adsRequested = false;
+                SplashActivity.adCooldown = false;
             }
         }.start();
     }
