@@ -379,7 +379,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         // Starts each launch with a fresh list before loadAppList begins adding to it.
         appList = new ArrayList<>();
         if (isNetworkAvailable(this)) {
-            apiService = ApiClient.createService().create(ApiService.class);
+            apiService = ApiClient.createRetrofit().create(ApiService.class);
             fetchRemoteConfig();
             loadAppList();
 

@@ -23,7 +23,7 @@ public class ApiClient {
      * Builds the Retrofit instance against SplashActivity.serverUrl. Every response passes through
      * the interceptor, which reads its body before Gson parses it.
      */
-    public static Retrofit createService() {
+    public static Retrofit createRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new Interceptor() {
             @Override
