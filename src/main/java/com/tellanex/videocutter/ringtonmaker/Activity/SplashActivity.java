@@ -96,8 +96,8 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
      * the static appList, which onCreate replaces with an empty list on every launch.
      */
     private void loadAppList() {
-        Call<AppListResponse> getCat = apiService.fetchApps("avaapps");
-        getCat.enqueue(new Callback<AppListResponse>() {
+        Call<AppListResponse> appsCall = apiService.fetchApps("avaapps");
+        appsCall.enqueue(new Callback<AppListResponse>() {
 
             @Override
             public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
@@ -221,11 +221,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
      * creates only that last level.
      */
     private void prepareFolders() {
-        File pathRingtone = new File(Environment.getExternalStoragePublicDirectory(
+        File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-        File directoryVdoEdit = new File(pathRingtone, MyApplication.appName);
-        if (!directoryVdoEdit.exists()) {
-            directoryVdoEdit.mkdir();
+        File appFolder = new File(downloadsDir, MyApplication.appName);
+        if (!appFolder.exists()) {
+            appFolder.mkdir();
         }
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -325,11 +325,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
     public void showPermissionRationale() {
 
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
-        alertDialog.setTitle("Required Permission");
-        alertDialog.setMessage("Give permission to access storage audio file");
-        alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+        builder.setTitle("Required Permission");
+        builder.setMessage("Give permission to access storage audio file");
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Permission may have been granted while the dialog was open. In that case OK goes
@@ -342,11 +342,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                 requestStoragePermission();
             }
         });
-        androidx.appcompat.app.AlertDialog alert11 = alertDialog.create();
-        alert11.setTitle("Required Permission");
-        alert11.show();
-        alert11.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alert11.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        alertDialog.setTitle("Required Permission");
+        alertDialog.show();
+        alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     @Override
@@ -417,12 +417,12 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                 showSplashAd();
 
             } else {
-                boolean bool = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean show = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 // After a denial, false for both usually means "don't ask again" was chosen, so
                 // only the settings screen can grant the permissions now.
-                if (!bool && !show) {
+                if (!writeRationale && !readRationale) {
                     showSettingsDialog();
                 } else {
                     showPermissionRationale();
@@ -430,9 +430,9 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
             }
 
         } else {
-            boolean bool = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            boolean show = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (!bool && !show) {
+            boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (!writeRationale && !readRationale) {
                 showSettingsDialog();
             } else {
                 showPermissionRationale();
@@ -449,24 +449,24 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        DeviceLog.debug("onUnityAdsReady: " + s);
+    public void onUnityAdsReady(String placementId) {
+        DeviceLog.debug("onUnityAdsReady: " + placementId);
         // Runs on the UI thread, so videoZone and rewardedZone are only written from the main
         // thread. Placement names not listed below are ignored.
         Utilities.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Remember the ready placement as a video or a rewarded zone
-                switch (s) {
+                switch (placementId) {
                     case "video":
                     case "defaultZone":
                     case "defaultVideoAndPictureZone":
-                        videoZone = s;
+                        videoZone = placementId;
                         break;
                     case "rewardedVideo":
                     case "rewardedVideoZone":
                     case "incentivizedZone":
-                        rewardedZone = s;
+                        rewardedZone = placementId;
                         break;
                 }
             }
