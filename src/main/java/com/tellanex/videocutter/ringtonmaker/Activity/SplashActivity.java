@@ -157,7 +157,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     private void openMainActivity() {
         if (!mainLaunched) {
             mainLaunched = true;
-            Intent intent = new Intent(com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity.this, MainActivity.class);
+            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             startActivity(intent);
             finish();
         }
@@ -299,7 +299,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                         AdConfig.appOpenAdId = remoteConfig.getString("AppOpen_Ad") + "";
                         // Called after the ad ids above are set, so anything read from AdConfig
                         // during the load sees the fetched values.
-                        InterstitialAdManager.loadInterstitialAd(com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity.this);
+                        InterstitialAdManager.loadInterstitialAd(SplashActivity.this);
 
                     }
                 }
