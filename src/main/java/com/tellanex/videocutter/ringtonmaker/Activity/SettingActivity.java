@@ -48,13 +48,13 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd e) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // A newer ad replaces the one held here, and the old one is destroyed first, so
                 // only one native ad stays alive at a time.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = e;
+                nativeAd = unifiedNativeAd;
                 // The swap from the fallback container to the placeholder happens only while the
                 // placeholder is hidden, so a reload into a visible placeholder leaves the layout
                 // unchanged.
@@ -62,12 +62,12 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
                     adPlaceholder.setVisibility(View.VISIBLE);
                     adContainerBig.setVisibility(View.GONE);
                 }
-                UnifiedNativeAdView inflate = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ads_native_google, null);
-                populateNativeAdView(e, inflate);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ads_native_google, null);
+                populateNativeAdView(unifiedNativeAd, adView);
                 // Earlier ad views are cleared so the placeholder always holds exactly one ad
                 // view.
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(inflate);
+                adPlaceholder.addView(adView);
             }
         });
         builder.withAdListener(new AdListener() {
@@ -231,14 +231,14 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
             setHasOptionsMenu(true);
 
 
-            Preference findPreference = findPreference("settingvideolocation");
+            Preference locationPref = findPreference("settingvideolocation");
             // The summary shows the public Downloads folder plus the app name. It is display text
             // only, and no folder is created here.
-            findPreference.setSummary(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + MyApplication.appName);
+            locationPref.setSummary(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + MyApplication.appName);
 
             /*for feedback*/
-            Preference findPreference2 = findPreference("settingfeedback");
-            findPreference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference feedbackPref = findPreference("settingfeedback");
+            feedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/email");
