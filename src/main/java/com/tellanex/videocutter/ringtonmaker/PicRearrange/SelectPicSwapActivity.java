@@ -73,17 +73,17 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
     }
 
     private final void setupRecycler() {
-        RecyclerView rc_sel_image = findViewById(R.id.rc_image_selected);
-        rc_sel_image.invalidateItemDecorations();
+        RecyclerView recyclerView = findViewById(R.id.rc_image_selected);
+        recyclerView.invalidateItemDecorations();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        rc_sel_image.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         SwapPicAdapter swapPicAdapter = new SwapPicAdapter(this, this);
         this.adapter = swapPicAdapter;
         // The adapter keeps this reference rather than a copy, and it does not notify. It must
         // therefore be set before setAdapter.
         swapPicAdapter.setItems(selectedPics);
-        rc_sel_image.setAdapter(swapPicAdapter);
+        recyclerView.setAdapter(swapPicAdapter);
         new ItemTouchHelper(new ItemMoveCallback(this)).attachToRecyclerView((RecyclerView) findViewById(R.id.rc_image_selected));
 
     }
@@ -173,9 +173,9 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
      */
     public void prepareMusic() {
         try {
-            File legacyFile = new File(FileUtils.APP_DIRECTORY.getAbsolutePath());
-            if (!legacyFile.exists())
-                legacyFile.mkdirs();
+            File appFolder = new File(FileUtils.APP_DIRECTORY.getAbsolutePath());
+            if (!appFolder.exists())
+                appFolder.mkdirs();
             String bgPath = FileUtils.getPath_Music_Background();
             File bgDir = new File(bgPath);
             // mkdirs returns false for a folder that already exists, so isDirectory separates
@@ -199,12 +199,12 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
      * reaches prepareMusic as an IOException, and so does a failed read or write, which ends the
      * copy and closes both streams.
      */
-    private void copyRawToFile(int i, String str) throws IOException {
-        OutputPaths.tempAudioPath = str;
-        InputStream openRawResource = getResources().openRawResource(i);
+    private void copyRawToFile(int rawResId, String destPath) throws IOException {
+        OutputPaths.tempAudioPath = destPath;
+        InputStream openRawResource = getResources().openRawResource(rawResId);
 
         // Opening the file this way truncates any earlier temp.mp3.
-        FileOutputStream fileOutputStream = new FileOutputStream(str);
+        FileOutputStream fileOutputStream = new FileOutputStream(destPath);
         byte[] bArr = new byte[1024];
         while (true) {
             try {

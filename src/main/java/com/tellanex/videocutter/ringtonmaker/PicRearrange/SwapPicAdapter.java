@@ -24,11 +24,11 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
     private ArrayList<SelectPic> items;
     public RemoveListener listener;
 
-    public SwapPicAdapter(SelectPicSwapActivity activity2, RemoveListener listener2) {
+    public SwapPicAdapter(SelectPicSwapActivity activity, RemoveListener listener) {
         // Starts empty until setItems replaces it.
         this.items = new ArrayList<>();
-        this.activity = activity2;
-        this.listener = listener2;
+        this.activity = activity;
+        this.listener = listener;
     }
 
     /**
@@ -38,17 +38,17 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
         return this.items;
     }
 
-    public final SelectPic getItem(int i) {
-        return this.items.get(i);
+    public final SelectPic getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public PicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PicViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PicViewHolder(this, LayoutInflater.from(this.activity).inflate(R.layout.adapter_select_pic_swap, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(PicViewHolder picViewHolder, int i) {
+    public void onBindViewHolder(PicViewHolder picViewHolder, int position) {
         picViewHolder.bind();
     }
 
@@ -65,10 +65,10 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
      * Never lets the list drop below two photos. With three it removes down to two; with two or
      * fewer it only shows the dialog.
      */
-    public final void removeItem(int i) {
+    public final void removeItem(int position) {
         if (this.items.size() > 2) {
-            this.items.remove(i);
-            notifyItemRemoved(i);
+            this.items.remove(position);
+            notifyItemRemoved(position);
             return;
         }
         new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.MyPopupMenu))
@@ -83,15 +83,15 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
     }
 
     public interface RemoveListener {
-        void onItemRemoved(int i);
+        void onItemRemoved(int position);
     }
 
     public final class PicViewHolder extends RecyclerView.ViewHolder {
         final SwapPicAdapter adapter;
 
-        public PicViewHolder(SwapPicAdapter adapter2, View view) {
+        public PicViewHolder(SwapPicAdapter adapter, View view) {
             super(view);
-            this.adapter = adapter2;
+            this.adapter = adapter;
         }
 
         public final void bind() {
