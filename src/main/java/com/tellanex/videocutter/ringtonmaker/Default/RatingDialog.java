@@ -47,7 +47,7 @@ public class RatingDialog extends Dialog {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean reating) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Each rating gets the label of its nearest whole star: 0.5 to 1.4 is "Bad", 1.5
                 // to 2.4 is the second label, and so on; 4.5 and above gets the last one. A rating
                 // of 0 clears the text.

@@ -143,12 +143,12 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
         spaceView = findViewById(R.id.space);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        ViewGroup.LayoutParams mediaViewLayoutParams = spaceView.getLayoutParams();
+        ViewGroup.LayoutParams spaceLayoutParams = spaceView.getLayoutParams();
         // The space gets the same one-seventh height as the ad media, so the reserved area matches
         // the ad.
-        mediaViewLayoutParams.height = SplashActivity.screenHeight / 7;
-        mediaViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        spaceView.setLayoutParams(mediaViewLayoutParams);
+        spaceLayoutParams.height = SplashActivity.screenHeight / 7;
+        spaceLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        spaceView.setLayoutParams(spaceLayoutParams);
         // With no network no ad is requested, and the fallback layout keeps the visibility set in
         // the layout.
         if (MainActivity.isNetworkAvailable(MyVideoActivity.this)) {
@@ -295,11 +295,11 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
     }
 
     /**
-     * type is used as the index into videos, and duration is not used here.
+     * position is the index into videos, and duration is not used here.
      */
-    public void onItemClick(int type, int duration) {
+    public void onItemClick(int position, int duration) {
         Intent previewIntent = new Intent(this, PlayVideoActivity.class);
-        previewIntent.putExtra("filepath", this.videos.get(type).getPath());
+        previewIntent.putExtra("filepath", this.videos.get(position).getPath());
         previewIntent.putExtra("rating", false);
         startActivity(previewIntent);
     }

@@ -99,22 +99,22 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public boolean onMenuItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.mnu_delete:
-                    AlertDialog myQuittingDialogBox = new AlertDialog.Builder(new ContextThemeWrapper(VideoAdapter.this.activity, R.style.MyPopupMenu)).create();
-                    myQuittingDialogBox.setTitle("Delete Images");
-                    myQuittingDialogBox.setMessage("Are You Sure want to Delete Images?");
-                    myQuittingDialogBox.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog deleteDialog = new AlertDialog.Builder(new ContextThemeWrapper(VideoAdapter.this.activity, R.style.MyPopupMenu)).create();
+                    deleteDialog.setTitle("Delete Images");
+                    deleteDialog.setMessage("Are You Sure want to Delete Images?");
+                    deleteDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The position is read when Yes is pressed, not when the dialog was
                             // opened.
                             VideoViewHolder.this.getVideoAdapter().deleteVideo(VideoViewHolder.this.getAdapterPosition());
                         }
                     });
-                    myQuittingDialogBox.setButton(-2, "No", new DialogInterface.OnClickListener() {
+                    deleteDialog.setButton(-2, "No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    myQuittingDialogBox.show();
+                    deleteDialog.show();
                     return true;
                 case R.id.mnu_rename:
                     VideoAdapter.this.showRenameDialog(((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getName(), getAdapterPosition());

@@ -12,6 +12,6 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("console/api/api.php")
     Call<AppListResponse> fetchApps(
-            @Field("account_name") String account_name
+            @Field("account_name") String accountName
     );
 }
