@@ -9,6 +9,8 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Space;
@@ -88,9 +90,9 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         // The media area takes one seventh of the screen height stored by SplashActivity, using
-        // integer division. For example, 1920 pixels gives 274. A width of -1 fills the parent.
+        // integer division. For example, 1920 pixels gives 274.
         layoutParams.height = (SplashActivity.screenHeight / 7);
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -174,8 +176,8 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_setting);
         // Views are looked up here, so this must follow setContentView.
         initViews();

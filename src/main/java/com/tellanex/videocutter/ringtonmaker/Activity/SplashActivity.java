@@ -192,8 +192,8 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
-        alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     /**
@@ -345,8 +345,8 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Required Permission");
         alertDialog.show();
-        alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     @Override

@@ -60,8 +60,7 @@ public class MyApplication extends MultiDexApplication {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         appName = getString(R.string.app_name);
         AudienceNetworkAds.initialize(this);
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("Movie Maker", 0);
+        prefs = getSharedPreferences("Movie Maker", MODE_PRIVATE);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
             this.isPreviewShown = false;
             this.videoList.setEnabled(true);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             super.onBackPressed();
         }
         // This runs on both paths, so the flag is also set when back only closes the preview.
@@ -254,11 +254,11 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
             // An empty result shows the create-video prompt, and the list stays hidden from
             // onPreExecute.
             if (MyVideoActivity.this.videos.size() == 0) {
-                MyVideoActivity.this.createVideoLayout.setVisibility(0);
+                MyVideoActivity.this.createVideoLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            MyVideoActivity.this.createVideoLayout.setVisibility(8);
-            MyVideoActivity.this.videoList.setVisibility(0);
+            MyVideoActivity.this.createVideoLayout.setVisibility(View.GONE);
+            MyVideoActivity.this.videoList.setVisibility(View.VISIBLE);
             // A new adapter is built on every load, so adapter positions always index the freshly
             // read list.
             MyVideoActivity.this.videoList.setAdapter(new VideoAdapter(MyVideoActivity.this, MyVideoActivity.this.videos, this.listener));
@@ -291,7 +291,7 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
     }
 
     public void showEmptyVideo() {
-        this.createVideoLayout.setVisibility(0);
+        this.createVideoLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -102,14 +103,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     AlertDialog deleteDialog = new AlertDialog.Builder(new ContextThemeWrapper(VideoAdapter.this.activity, R.style.MyPopupMenu)).create();
                     deleteDialog.setTitle("Delete Images");
                     deleteDialog.setMessage("Are You Sure want to Delete Images?");
-                    deleteDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+                    deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The position is read when Yes is pressed, not when the dialog was
                             // opened.
                             VideoViewHolder.this.getVideoAdapter().deleteVideo(VideoViewHolder.this.getAdapterPosition());
                         }
                     });
-                    deleteDialog.setButton(-2, "No", new DialogInterface.OnClickListener() {
+                    deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -173,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void showRenameDialog(final String name, final int position) {
         final Dialog dialogRename = new Dialog(this.activity, R.style.AppTheme);
         // A transparent window background lets only the dialog layout's own shape show.
-        dialogRename.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogRename.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View renameView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_rename_video, null);
         dialogRename.setContentView(renameView);
         // The dialog is not cancelable, so it closes only through Cancel or Submit.

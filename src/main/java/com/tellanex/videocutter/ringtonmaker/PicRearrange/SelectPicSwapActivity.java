@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,7 +130,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
@@ -328,7 +330,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         // On a matching request with RESULT_OK, rebuilds every pic with its last flag set to
         // false, keeping id, name, path and thumbnail. It then builds a fresh adapter over the
         // same list.
-        if (requestCode == 102 && resultCode == -1) {
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             for (int i = 0; i < selectedPics.size(); i++) {
                 selectedPics.set(i, new SelectPic(selectedPics.get(i).getMediaId(), selectedPics.get(i).getPath(), selectedPics.get(i).getDisplayName(), selectedPics.get(i).getThumbnail(), false));
             }
@@ -349,8 +351,8 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_pic_swap);
         InterstitialAdManager.showInterstitialAd(this);
         // Must exist before loadSelectedPhotos wires the Next button, whose handler writes to it.

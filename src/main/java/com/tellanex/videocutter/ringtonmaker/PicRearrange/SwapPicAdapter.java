@@ -104,7 +104,7 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
                     PicViewHolder picViewHolder = PicViewHolder.this;
                     // Skips taps on a holder that no longer has an adapter position.
                     int position = picViewHolder.getAdapterPosition();
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         picViewHolder.adapter.removeItem(position);
                         // Called whether or not removeItem actually removed anything, with the
                         // position read before the removal.

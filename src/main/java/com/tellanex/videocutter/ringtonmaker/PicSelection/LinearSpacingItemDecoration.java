@@ -10,7 +10,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int orientation;
 
     /**
-     * orientation 0 is horizontal (space to the right of each item), anything else vertical
+     * orientation HORIZONTAL puts the space to the right of each item, anything else vertical
      * (space below each item).
      */
     public LinearSpacingItemDecoration(int spacing, int orientation) {
@@ -20,7 +20,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             outRect.right = spacing;
         } else {
             outRect.bottom = spacing;

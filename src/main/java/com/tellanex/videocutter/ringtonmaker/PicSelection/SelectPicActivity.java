@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -176,18 +178,16 @@ public class SelectPicActivity extends AppCompatActivity {
         });
 
         this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), buildFragments()));
-        // 8 is View.GONE. The tab strip is hidden but still follows the pager through the listener
-        // below.
-        this.tabLayout.setVisibility(8);
+        // The tab strip is hidden but still follows the pager through the listener below.
+        this.tabLayout.setVisibility(View.GONE);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.viewPager.setCurrentItem(0);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.selectedRecycler.setLayoutManager(linearLayoutManager);
         // 5 dp between items, converted to pixels with the system density.
-        this.selectedRecycler.addItemDecoration(new LinearSpacingItemDecoration(dpToPx(this, 5), 0));
+        this.selectedRecycler.addItemDecoration(new LinearSpacingItemDecoration(dpToPx(this, 5), LinearLayoutManager.HORIZONTAL));
         this.selectedRecycler.setHasFixedSize(true);
         this.selectedAdapter = new SelectedPhotoAdapter(this);
         this.selectedAdapter.setItems(this.selectedPics);
@@ -246,10 +246,9 @@ public class SelectPicActivity extends AppCompatActivity {
         String formated = stringBuilder.toString();
 
         String text = "<font color='" + String.format(formatedText, Integer.valueOf(color1)) + "'>" + "Selected" + "  </font>" + "<b><font color='" + String.format(formatedText2, Integer.valueOf(color2)) + "'>" + formated;
-        // API 24 and above take a flags argument; 0 is the legacy mode. Older versions use the
-        // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.titleText.setText(Html.fromHtml(text, 0));
+        // API 24 and above take a flags argument. Older versions use the one-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.titleText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
             return;
         }
         this.titleText.setText(Html.fromHtml(text));
@@ -314,7 +313,7 @@ public class SelectPicActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (SelectPicActivity.this.selectedPics.size() >= 1) {
-                    SelectPicActivity.this.emptyText.setVisibility(8);
+                    SelectPicActivity.this.emptyText.setVisibility(View.GONE);
                 }
                 SelectPicActivity.this.selectedAdapter.setItems(SelectPicActivity.this.selectedPics);
                 // Scrolls to the last item, the picture just added.
@@ -382,7 +381,7 @@ public class SelectPicActivity extends AppCompatActivity {
         this.selectedPics.clear();
         this.selectedAdapter.setItems(this.selectedPics);
         this.galleryFragment.photoAdapter.clearSelection();
-        this.emptyText.setVisibility(0);
+        this.emptyText.setVisibility(View.VISIBLE);
         this.refreshTitle();
     }
     @Override
@@ -394,10 +393,9 @@ public class SelectPicActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must come before
-        // setContentView.
-        this.requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_select_pic);
 
         InterstitialAdManager.showInterstitialAd(this);
@@ -423,7 +421,7 @@ public class SelectPicActivity extends AppCompatActivity {
         this.selectedPics.remove(position);
         this.selectedAdapter.setItems(this.selectedPics);
         if (this.selectedPics.size() == 0) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
         refreshTitle();
 
@@ -433,7 +431,7 @@ public class SelectPicActivity extends AppCompatActivity {
         this.selectedPics.remove(pic);
         this.selectedAdapter.setItems(this.selectedPics);
         if (this.selectedPics.size() == 0) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
         // Pictures with mediaId -1 are not unselected in the gallery adapter.
         if (pic.getMediaId() != -1) {

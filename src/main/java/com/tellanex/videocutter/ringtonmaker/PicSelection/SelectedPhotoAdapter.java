@@ -46,7 +46,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (pos != -1) {
+                if (pos != RecyclerView.NO_POSITION) {
                     activity.removePic(items.get(pos));
                 }
             }
