@@ -82,7 +82,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            VideoAdapter.this.listener.onItemClick(getAdapterPosition(), (int) ((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getDuration());
+            VideoAdapter.this.listener.onItemClick(getAdapterPosition(), (int) VideoAdapter.this.videos.get(getAdapterPosition()).getDuration());
         }
 
         public void showPopupMenu(View view) {
@@ -118,10 +118,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     deleteDialog.show();
                     return true;
                 case R.id.mnu_rename:
-                    VideoAdapter.this.showRenameDialog(((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getName(), getAdapterPosition());
+                    VideoAdapter.this.showRenameDialog(VideoAdapter.this.videos.get(getAdapterPosition()).getName(), getAdapterPosition());
                     return true;
                 case R.id.mnu_share:
-                    VideoAdapter.this.shareVideo(((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getPath());
+                    VideoAdapter.this.shareVideo(VideoAdapter.this.videos.get(getAdapterPosition()).getPath());
                     return true;
                 default:
                     return false;
@@ -131,12 +131,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public void onBind(int position) {
             // thumbnail(0.1f) first shows a preview at a tenth of the size while the full frame
             // loads.
-            Glide.with(VideoAdapter.this.activity).asBitmap().load(((Video) VideoAdapter.this.videos.get(position)).getPath()).thumbnail(0.1f).into(this.thumbnail);
-            this.nameText.setText(((Video) VideoAdapter.this.videos.get(position)).getName());
-            this.durationText.setText(ViewUtil.convertTime(((Video) VideoAdapter.this.videos.get(position)).getDuration()));
+            Glide.with(VideoAdapter.this.activity).asBitmap().load(VideoAdapter.this.videos.get(position).getPath()).thumbnail(0.1f).into(this.thumbnail);
+            this.nameText.setText(VideoAdapter.this.videos.get(position).getName());
+            this.durationText.setText(ViewUtil.convertTime(VideoAdapter.this.videos.get(position).getDuration()));
             // Shows the file's length in bytes as text. File.length() is 0 when the file does not
             // exist.
-            this.sizeText.setText(Glob.getStringSizeLengthFile(new File(((Video) VideoAdapter.this.videos.get(position)).getPath()).length()));
+            this.sizeText.setText(Glob.getStringSizeLengthFile(new File(VideoAdapter.this.videos.get(position).getPath()).length()));
             this.itemLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     VideoViewHolder.this.openVideo();
@@ -306,8 +306,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 Toast.makeText(this.activity, R.string.renamed, Toast.LENGTH_SHORT).show();
                 notifyItemChanged(position);
                 String path = FileUtils.getPath_SavedVideo(newFilename);
-                ((Video) this.videos.get(position)).setPath(path);
-                ((Video) this.videos.get(position)).setName(newFilename);
+                this.videos.get(position).setPath(path);
+                this.videos.get(position).setName(newFilename);
                 // The preview link moves to the new path only when it equals appRoot + name, the
                 // string form of the old location.
                 if ((appRoot + name).equals(this.prefs.getString("PREFS_LINK_PREVIEW_VIDEO", ""))) {
