@@ -164,7 +164,6 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
     }
 
     public void onBackPressed() {
-        InterstitialAd interstitialAd = this.interstitialAd;
         // Back closes the activity at once unless an interstitial has finished loading. In that
         // case the ad is shown and the activity stays open.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {

@@ -287,7 +287,7 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
         super.onResume();
         // Runs each time the activity comes to the front, including the first start after
         // onCreate.
-        new LoadVideosTask(this).execute(new Void[0]);
+        new LoadVideosTask(this).execute();
     }
 
     public void showEmptyVideo() {

@@ -185,8 +185,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             if (!bgDir.mkdirs() && !bgDir.isDirectory())
                 return;
 
-            int tempAudioRawId;
-            tempAudioRawId = R.raw.music1;
+            int tempAudioRawId = R.raw.music1;
 
             String tempAudioPath = bgPath + File.separator + "temp.mp3";
 

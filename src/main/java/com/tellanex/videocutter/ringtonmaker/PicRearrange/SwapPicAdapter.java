@@ -101,14 +101,13 @@ public class SwapPicAdapter extends RecyclerView.Adapter<SwapPicAdapter.PicViewH
             ((ImageView) this.itemView.findViewById(R.id.img_delete)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PicViewHolder picViewHolder = PicViewHolder.this;
                     // Skips taps on a holder that no longer has an adapter position.
-                    int position = picViewHolder.getAdapterPosition();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        picViewHolder.adapter.removeItem(position);
+                        adapter.removeItem(position);
                         // Called whether or not removeItem actually removed anything, with the
                         // position read before the removal.
-                        picViewHolder.adapter.listener.onItemRemoved(position);
+                        adapter.listener.onItemRemoved(position);
                     }
                 }
             });

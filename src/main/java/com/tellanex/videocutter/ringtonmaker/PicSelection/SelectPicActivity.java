@@ -95,7 +95,7 @@ public class SelectPicActivity extends AppCompatActivity {
 
     private void initViews() {
         // The timestamp name is passed to the next screen as "video_creation_folder_name".
-        this.folderName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "";
+        this.folderName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         this.fromImagePicker = getIntent().getBooleanExtra("checkimagepicker", false);
         this.backArrow = findViewById(R.id.pick_image_back_arrow);
         this.backArrow.setOnClickListener(new View.OnClickListener() {
@@ -233,19 +233,18 @@ public class SelectPicActivity extends AppCompatActivity {
      * Builds "Selected (n)" as HTML: the label in black, the count in bold primary color.
      */
     private void updateTitle(int picCount) {
-        String formatedText = "#%06X";
+        String colorFormat = "#%06X";
         // Masking with 0xFFFFFF drops alpha so %06X gives six hex digits, e.g. opaque black
         // 0xFF000000 becomes "#000000".
         int color1 = ContextCompat.getColor(this, R.color.black) & 16777215;
-        String formatedText2 = "#%06X";
         int color2 = ContextCompat.getColor(this, R.color.colorPrimary) & 16777215;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("(");
         stringBuilder.append(picCount);
         stringBuilder.append(")");
-        String formated = stringBuilder.toString();
+        String countText = stringBuilder.toString();
 
-        String text = "<font color='" + String.format(formatedText, Integer.valueOf(color1)) + "'>" + "Selected" + "  </font>" + "<b><font color='" + String.format(formatedText2, Integer.valueOf(color2)) + "'>" + formated;
+        String text = "<font color='" + String.format(colorFormat, Integer.valueOf(color1)) + "'>" + "Selected" + "  </font>" + "<b><font color='" + String.format(colorFormat, Integer.valueOf(color2)) + "'>" + countText;
         // API 24 and above take a flags argument. Older versions use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.titleText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));

@@ -42,8 +42,7 @@ public class ApiClient {
         retroBuilder.baseUrl(SplashActivity.serverUrl);
         retroBuilder.addConverterFactory(GsonConverterFactory.create());
         retroBuilder.client(client);
-        Retrofit retrofit = retroBuilder.build();
-        return retrofit;
+        return retroBuilder.build();
     }
 
     /**
