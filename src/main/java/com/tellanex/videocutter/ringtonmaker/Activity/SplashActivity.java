@@ -248,7 +248,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
             @Override
             public void onClick(View v) {
                 if (interstitialAd != null) {
-                    if ((interstitialAd.isLoaded())) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         openMainActivity();
@@ -276,27 +276,27 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
                     boolean firebaseConfig = true;
                     if (firebaseConfig) {
-                        // Each value is turned into a String and then parsed. A missing value or
-                        // one that is not a plain integer keeps that field's default.
+                        // A missing value or one that is not a plain integer keeps that field's
+                        // default.
                         try {
-                            adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer") + "");
+                            adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer"));
                         } catch (NumberFormatException e) {
                         }
                         try {
-                            adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count") + "");
+                            adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count"));
                         } catch (NumberFormatException e) {
                         }
                         try {
-                            maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show") + "");
+                            maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show"));
                         } catch (NumberFormatException e) {
                         }
                         // Boolean.parseBoolean returns true only for "true" in any case. Any other
                         // value gives false.
-                        firstTimeAds = Boolean.parseBoolean(remoteConfig.getString("firsttime_adsopen") + "");
-                        AdConfig.interstitialAdId = remoteConfig.getString("Inter_ad_google_id_Select_Pic") + "";
-                        AdConfig.nativeAdId = remoteConfig.getString("google_native") + "";
-                        AdConfig.bannerAdId = remoteConfig.getString("google_banner") + "";
-                        AdConfig.appOpenAdId = remoteConfig.getString("AppOpen_Ad") + "";
+                        firstTimeAds = Boolean.parseBoolean(remoteConfig.getString("firsttime_adsopen"));
+                        AdConfig.interstitialAdId = remoteConfig.getString("Inter_ad_google_id_Select_Pic");
+                        AdConfig.nativeAdId = remoteConfig.getString("google_native");
+                        AdConfig.bannerAdId = remoteConfig.getString("google_banner");
+                        AdConfig.appOpenAdId = remoteConfig.getString("AppOpen_Ad");
                         // Called after the ad ids above are set, so anything read from AdConfig
                         // during the load sees the fetched values.
                         InterstitialAdManager.loadInterstitialAd(SplashActivity.this);

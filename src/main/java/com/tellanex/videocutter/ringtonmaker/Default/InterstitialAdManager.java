@@ -118,7 +118,7 @@ public class InterstitialAdManager {
      */
     public static void startCooldownTimer() {
         SplashActivity.adCooldown = true;
-        new CountDownTimer((SplashActivity.adTimeout), 1000) {
+        new CountDownTimer(SplashActivity.adTimeout, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
