@@ -1,6 +1,5 @@
 package com.tellanex.videocutter.ringtonmaker.PicSelection;
 
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,15 +49,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 .into(holder.thumbnail);
 
         String count = String.valueOf(folders.get(position).getPics().size());
-        if (Build.VERSION.SDK_INT >= 24) {
-            holder.nameText.setText(folder.getName());
-            holder.countText.setText(count);
-
-        } else {
-
-            holder.nameText.setText(folder.getName());
-            holder.countText.setText(count);
-        }
+        holder.nameText.setText(folder.getName());
+        holder.countText.setText(count);
 
         // The click reports the folder bound here, captured at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
