@@ -70,10 +70,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
     private TextView bannerText;
     private PreferenceHelper preferences;
 
-    public static final SwapPicAdapter adapterOf(SelectPicSwapActivity it) {
-        return it.adapter;
-    }
-
     private final void setupRecycler() {
         RecyclerView recyclerView = findViewById(R.id.rc_image_selected);
         recyclerView.invalidateItemDecorations();
@@ -258,7 +254,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             public void onClick(View view) {
 
                 // Needs at least two photos. With one or none, the same dialog as below is shown.
-                if (adapterOf(SelectPicSwapActivity.this).getItems().size() > 1) {
+                if (adapter.getItems().size() > 1) {
 
                     prepareMusic();
 
@@ -271,7 +267,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
 
                     // Takes the adapter's list so the dragged order is what gets sent.
-                    selectedPics = adapterOf(SelectPicSwapActivity.this).getItems();
+                    selectedPics = adapter.getItems();
                     // Cleared first so pressing Next again doesn't append a second copy of every
                     // image.
                     selectedImages.clear();
