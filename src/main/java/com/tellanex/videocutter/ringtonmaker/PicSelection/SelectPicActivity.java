@@ -325,8 +325,8 @@ public class SelectPicActivity extends AppCompatActivity {
      * Uses the system display density, e.g. 5 dp at density 2.0 gives 10 px; any fraction is
      * truncated.
      */
-    public int  dpToPx(Context context, int i) {
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+    public int  dpToPx(Context context, int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
