@@ -9,6 +9,8 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Space;
@@ -48,13 +50,13 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd e) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // A newer ad replaces the one held here, and the old one is destroyed first, so
                 // only one native ad stays alive at a time.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = e;
+                nativeAd = unifiedNativeAd;
                 // The swap from the fallback container to the placeholder happens only while the
                 // placeholder is hidden, so a reload into a visible placeholder leaves the layout
                 // unchanged.
@@ -62,12 +64,12 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
                     adPlaceholder.setVisibility(View.VISIBLE);
                     adContainerBig.setVisibility(View.GONE);
                 }
-                UnifiedNativeAdView inflate = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ads_native_google, null);
-                populateNativeAdView(e, inflate);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ads_native_google, null);
+                populateNativeAdView(unifiedNativeAd, adView);
                 // Earlier ad views are cleared so the placeholder always holds exactly one ad
                 // view.
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(inflate);
+                adPlaceholder.addView(adView);
             }
         });
         builder.withAdListener(new AdListener() {
@@ -88,9 +90,9 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         // The media area takes one seventh of the screen height stored by SplashActivity, using
-        // integer division. For example, 1920 pixels gives 274. A width of -1 fills the parent.
+        // integer division. For example, 1920 pixels gives 274.
         layoutParams.height = (SplashActivity.screenHeight / 7);
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -125,7 +127,6 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
         spacer = findViewById(R.id.space);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        String message = ".......................space....................." + spacer;
         // The spacer gets the same height as the ad media view, one seventh of the screen height.
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
         layoutParams.height = (SplashActivity.screenHeight / 7);
@@ -163,7 +164,6 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
     }
 
     public void onBackPressed() {
-        InterstitialAd interstitialAd = this.interstitialAd;
         // Back closes the activity at once unless an interstitial has finished loading. In that
         // case the ad is shown and the activity stays open.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
@@ -175,8 +175,8 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_setting);
         // Views are looked up here, so this must follow setContentView.
         initViews();
@@ -232,14 +232,14 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity im
             setHasOptionsMenu(true);
 
 
-            Preference findPreference = findPreference("settingvideolocation");
+            Preference locationPref = findPreference("settingvideolocation");
             // The summary shows the public Downloads folder plus the app name. It is display text
             // only, and no folder is created here.
-            findPreference.setSummary(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + MyApplication.appName);
+            locationPref.setSummary(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + MyApplication.appName);
 
             /*for feedback*/
-            Preference findPreference2 = findPreference("settingfeedback");
-            findPreference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference feedbackPref = findPreference("settingfeedback");
+            feedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/email");

@@ -2,7 +2,6 @@ package com.tellanex.videocutter.ringtonmaker.Activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +75,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     public static int adCounter = 0;
     public static int clickCounter = 0;
 
-    public static boolean adsRequested = false;
+    public static boolean adCooldown = false;
     private boolean mainLaunched = false;
 
     public FirebaseRemoteConfig remoteConfig;
@@ -97,8 +96,8 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
      * the static appList, which onCreate replaces with an empty list on every launch.
      */
     private void loadAppList() {
-        Call<AppListResponse> getCat = apiService.fetchApps("avaapps");
-        getCat.enqueue(new Callback<AppListResponse>() {
+        Call<AppListResponse> appsCall = apiService.fetchApps("avaapps");
+        appsCall.enqueue(new Callback<AppListResponse>() {
 
             @Override
             public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
@@ -147,7 +146,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     private void storeScreenHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        MyApplication.counter = displayMetrics.heightPixels;
+        MyApplication.screenHeight = displayMetrics.heightPixels;
     }
 
 
@@ -158,7 +157,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     private void openMainActivity() {
         if (!mainLaunched) {
             mainLaunched = true;
-            Intent intent = new Intent(com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity.this, MainActivity.class);
+            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             startActivity(intent);
             finish();
         }
@@ -193,8 +192,8 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
-        alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     /**
@@ -222,11 +221,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
      * creates only that last level.
      */
     private void prepareFolders() {
-        File pathRingtone = new File(Environment.getExternalStoragePublicDirectory(
+        File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-        File directoryVdoEdit = new File(pathRingtone, MyApplication.appName);
-        if (!directoryVdoEdit.exists()) {
-            directoryVdoEdit.mkdir();
+        File appFolder = new File(downloadsDir, MyApplication.appName);
+        if (!appFolder.exists()) {
+            appFolder.mkdir();
         }
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -249,7 +248,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
             @Override
             public void onClick(View v) {
                 if (interstitialAd != null) {
-                    if ((interstitialAd.isLoaded())) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         openMainActivity();
@@ -277,30 +276,30 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
                     boolean firebaseConfig = true;
                     if (firebaseConfig) {
-                        // Each value is turned into a String and then parsed. A missing value or
-                        // one that is not a plain integer keeps that field's default.
+                        // A missing value or one that is not a plain integer keeps that field's
+                        // default.
                         try {
-                            adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer") + "");
+                            adTimeout = Integer.parseInt(remoteConfig.getString("ginter_CountDownTimer"));
                         } catch (NumberFormatException e) {
                         }
                         try {
-                            adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count") + "");
+                            adClickCount = Integer.parseInt(remoteConfig.getString("ginter_ads_click_count"));
                         } catch (NumberFormatException e) {
                         }
                         try {
-                            maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show") + "");
+                            maxInterAds = Integer.parseInt(remoteConfig.getString("ginter_max_inter_ads_show"));
                         } catch (NumberFormatException e) {
                         }
                         // Boolean.parseBoolean returns true only for "true" in any case. Any other
                         // value gives false.
-                        firstTimeAds = Boolean.parseBoolean(remoteConfig.getString("firsttime_adsopen") + "");
-                        AdConfig.interstitialAdId = remoteConfig.getString("Inter_ad_google_id_Select_Pic") + "";
-                        AdConfig.nativeAdId = remoteConfig.getString("google_native") + "";
-                        AdConfig.bannerAdId = remoteConfig.getString("google_banner") + "";
-                        AdConfig.appOpenAdId = remoteConfig.getString("AppOpen_Ad") + "";
+                        firstTimeAds = Boolean.parseBoolean(remoteConfig.getString("firsttime_adsopen"));
+                        AdConfig.interstitialAdId = remoteConfig.getString("Inter_ad_google_id_Select_Pic");
+                        AdConfig.nativeAdId = remoteConfig.getString("google_native");
+                        AdConfig.bannerAdId = remoteConfig.getString("google_banner");
+                        AdConfig.appOpenAdId = remoteConfig.getString("AppOpen_Ad");
                         // Called after the ad ids above are set, so anything read from AdConfig
                         // during the load sees the fetched values.
-                        InterstitialAdManager.loadInterstitialAd(com.tellanex.videocutter.ringtonmaker.Activity.SplashActivity.this);
+                        InterstitialAdManager.loadInterstitialAd(SplashActivity.this);
 
                     }
                 }
@@ -326,11 +325,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
 
     public void showPermissionRationale() {
 
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
-        alertDialog.setTitle("Required Permission");
-        alertDialog.setMessage("Give permission to access storage audio file");
-        alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+        builder.setTitle("Required Permission");
+        builder.setMessage("Give permission to access storage audio file");
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Permission may have been granted while the dialog was open. In that case OK goes
@@ -343,11 +342,11 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                 requestStoragePermission();
             }
         });
-        androidx.appcompat.app.AlertDialog alert11 = alertDialog.create();
-        alert11.setTitle("Required Permission");
-        alert11.show();
-        alert11.getButton(-2).setTextColor(getResources().getColor(R.color.colorAccent));
-        alert11.getButton(-1).setTextColor(getResources().getColor(R.color.colorAccent));
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        alertDialog.setTitle("Required Permission");
+        alertDialog.show();
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     @Override
@@ -380,7 +379,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         // Starts each launch with a fresh list before loadAppList begins adding to it.
         appList = new ArrayList<>();
         if (isNetworkAvailable(this)) {
-            apiService = ApiClient.createService().create(ApiService.class);
+            apiService = ApiClient.createRetrofit().create(ApiService.class);
             fetchRemoteConfig();
             loadAppList();
 
@@ -391,9 +390,6 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
         skipButton = (Button) findViewById(R.id.bt_dot);
         progressView.setVisibility(View.GONE);
         skipButton.setVisibility(View.GONE);
-        AlertDialog.Builder alert11 = new AlertDialog.Builder(this);
-        ArrayList<String> sdCardPaths = new ArrayList<>();
-        ArrayList permissionsToRequest = new ArrayList();
         if (hasStoragePermission()) {
             prepareFolders();
             showSplashAd();
@@ -421,12 +417,12 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
                 showSplashAd();
 
             } else {
-                boolean bool = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean show = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 // After a denial, false for both usually means "don't ask again" was chosen, so
                 // only the settings screen can grant the permissions now.
-                if (!bool && !show) {
+                if (!writeRationale && !readRationale) {
                     showSettingsDialog();
                 } else {
                     showPermissionRationale();
@@ -434,9 +430,9 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
             }
 
         } else {
-            boolean bool = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            boolean show = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (!bool && !show) {
+            boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (!writeRationale && !readRationale) {
                 showSettingsDialog();
             } else {
                 showPermissionRationale();
@@ -453,24 +449,24 @@ public class SplashActivity extends Activity implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        DeviceLog.debug("onUnityAdsReady: " + s);
+    public void onUnityAdsReady(String placementId) {
+        DeviceLog.debug("onUnityAdsReady: " + placementId);
         // Runs on the UI thread, so videoZone and rewardedZone are only written from the main
         // thread. Placement names not listed below are ignored.
         Utilities.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Remember the ready placement as a video or a rewarded zone
-                switch (s) {
+                switch (placementId) {
                     case "video":
                     case "defaultZone":
                     case "defaultVideoAndPictureZone":
-                        videoZone = s;
+                        videoZone = placementId;
                         break;
                     case "rewardedVideo":
                     case "rewardedVideoZone":
                     case "incentivizedZone":
-                        rewardedZone = s;
+                        rewardedZone = placementId;
                         break;
                 }
             }

@@ -27,7 +27,7 @@ public class InterstitialAdManager {
      * adClickCount 3, the 4th counted click shows an ad.
      */
     private static boolean shouldShowAd() {
-        if (!SplashActivity.adsRequested && SplashActivity.clickCounter > SplashActivity.adClickCount && SplashActivity.adCounter != SplashActivity.maxInterAds) {
+        if (!SplashActivity.adCooldown && SplashActivity.clickCounter > SplashActivity.adClickCount && SplashActivity.adCounter != SplashActivity.maxInterAds) {
             SplashActivity.clickCounter = 0;
             return true;
         }
@@ -74,7 +74,6 @@ public class InterstitialAdManager {
                 // load when the network is up.
                 interstitialAd = null;
                 adFailed = true;
-                String str = "faild---" + errorCode;
             }
         });
     }
@@ -94,7 +93,6 @@ public class InterstitialAdManager {
             }
         } else {
             SplashActivity.clickCounter++;
-            String str = "adclick_---" + SplashActivity.clickCounter;
             if (interstitialAd != null) {
                 if (shouldShowAd()) {
                     interstitialAd.show();
@@ -119,16 +117,15 @@ public class InterstitialAdManager {
      * Blocks shouldShowAd for adTimeout milliseconds after an ad closes.
      */
     public static void startCooldownTimer() {
-        SplashActivity.adsRequested = true;
-        new CountDownTimer((SplashActivity.adTimeout), 1000) {
+        SplashActivity.adCooldown = true;
+        new CountDownTimer(SplashActivity.adTimeout, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String s = "timer ----" + millisUntilFinished / 1000;
             }
 
             @Override
             public void onFinish() {
-                SplashActivity.adsRequested = false;
+                SplashActivity.adCooldown = false;
             }
         }.start();
     }

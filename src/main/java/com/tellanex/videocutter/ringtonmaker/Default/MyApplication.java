@@ -18,7 +18,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.AppModule;
  */
 public class MyApplication extends MultiDexApplication {
 
-    public static int counter = 0;
+    public static int screenHeight = 0;
     static SharedPreferences prefs;
     public static MyApplication fromContext(Context context) {
         return (MyApplication) context.getApplicationContext();
@@ -60,9 +60,7 @@ public class MyApplication extends MultiDexApplication {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         appName = getString(R.string.app_name);
         AudienceNetworkAds.initialize(this);
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("Movie Maker", 0);
-        prefs.edit();
+        prefs = getSharedPreferences("Movie Maker", MODE_PRIVATE);
     }
 
     @Override

@@ -37,7 +37,6 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import com.tellanex.videocutter.ringtonmaker.VideoPlaying.PlayVideoActivity;
 import com.admanager.ads.config.AdConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,13 +143,12 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
         spaceView = findViewById(R.id.space);
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        String s = ".......................space....................." + spaceView;
-        ViewGroup.LayoutParams mediaViewLayoutParams = spaceView.getLayoutParams();
+        ViewGroup.LayoutParams spaceLayoutParams = spaceView.getLayoutParams();
         // The space gets the same one-seventh height as the ad media, so the reserved area matches
         // the ad.
-        mediaViewLayoutParams.height = SplashActivity.screenHeight / 7;
-        mediaViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        spaceView.setLayoutParams(mediaViewLayoutParams);
+        spaceLayoutParams.height = SplashActivity.screenHeight / 7;
+        spaceLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        spaceView.setLayoutParams(spaceLayoutParams);
         // With no network no ad is requested, and the fallback layout keeps the visibility set in
         // the layout.
         if (MainActivity.isNetworkAvailable(MyVideoActivity.this)) {
@@ -215,7 +213,7 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
             this.isPreviewShown = false;
             this.videoList.setEnabled(true);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             super.onBackPressed();
         }
         // This runs on both paths, so the flag is also set when back only closes the preview.
@@ -245,7 +243,6 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
          * in onPostExecute.
          */
         public Void doInBackground(Void... voids) {
-            MyVideoActivity.this.videos = new ArrayList();
             MyVideoActivity.this.videos = FileUtils.getMySlide();
             return null;
         }
@@ -257,11 +254,11 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
             // An empty result shows the create-video prompt, and the list stays hidden from
             // onPreExecute.
             if (MyVideoActivity.this.videos.size() == 0) {
-                MyVideoActivity.this.createVideoLayout.setVisibility(0);
+                MyVideoActivity.this.createVideoLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            MyVideoActivity.this.createVideoLayout.setVisibility(8);
-            MyVideoActivity.this.videoList.setVisibility(0);
+            MyVideoActivity.this.createVideoLayout.setVisibility(View.GONE);
+            MyVideoActivity.this.videoList.setVisibility(View.VISIBLE);
             // A new adapter is built on every load, so adapter positions always index the freshly
             // read list.
             MyVideoActivity.this.videoList.setAdapter(new VideoAdapter(MyVideoActivity.this, MyVideoActivity.this.videos, this.listener));
@@ -290,19 +287,19 @@ public class MyVideoActivity extends BaseActivity implements MyCreationListener 
         super.onResume();
         // Runs each time the activity comes to the front, including the first start after
         // onCreate.
-        new LoadVideosTask(this).execute(new Void[0]);
+        new LoadVideosTask(this).execute();
     }
 
     public void showEmptyVideo() {
-        this.createVideoLayout.setVisibility(0);
+        this.createVideoLayout.setVisibility(View.VISIBLE);
     }
 
     /**
-     * type is used as the index into videos, and duration is not used here.
+     * position is the index into videos, and duration is not used here.
      */
-    public void onItemClick(int type, int duration) {
+    public void onItemClick(int position, int duration) {
         Intent previewIntent = new Intent(this, PlayVideoActivity.class);
-        previewIntent.putExtra("filepath", this.videos.get(type).getPath());
+        previewIntent.putExtra("filepath", this.videos.get(position).getPath());
         previewIntent.putExtra("rating", false);
         startActivity(previewIntent);
     }

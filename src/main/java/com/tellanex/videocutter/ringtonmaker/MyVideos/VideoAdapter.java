@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            VideoAdapter.this.listener.onItemClick(getAdapterPosition(), (int) ((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getDuration());
+            VideoAdapter.this.listener.onItemClick(getAdapterPosition(), (int) VideoAdapter.this.videos.get(getAdapterPosition()).getDuration());
         }
 
         public void showPopupMenu(View view) {
@@ -99,28 +100,28 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public boolean onMenuItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.mnu_delete:
-                    AlertDialog myQuittingDialogBox = new AlertDialog.Builder(new ContextThemeWrapper(VideoAdapter.this.activity, R.style.MyPopupMenu)).create();
-                    myQuittingDialogBox.setTitle("Delete Images");
-                    myQuittingDialogBox.setMessage("Are You Sure want to Delete Images?");
-                    myQuittingDialogBox.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog deleteDialog = new AlertDialog.Builder(new ContextThemeWrapper(VideoAdapter.this.activity, R.style.MyPopupMenu)).create();
+                    deleteDialog.setTitle("Delete Images");
+                    deleteDialog.setMessage("Are You Sure want to Delete Images?");
+                    deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The position is read when Yes is pressed, not when the dialog was
                             // opened.
                             VideoViewHolder.this.getVideoAdapter().deleteVideo(VideoViewHolder.this.getAdapterPosition());
                         }
                     });
-                    myQuittingDialogBox.setButton(-2, "No", new DialogInterface.OnClickListener() {
+                    deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    myQuittingDialogBox.show();
+                    deleteDialog.show();
                     return true;
                 case R.id.mnu_rename:
-                    VideoAdapter.this.showRenameDialog(((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getName(), getAdapterPosition());
+                    VideoAdapter.this.showRenameDialog(VideoAdapter.this.videos.get(getAdapterPosition()).getName(), getAdapterPosition());
                     return true;
                 case R.id.mnu_share:
-                    VideoAdapter.this.shareVideo(((Video) VideoAdapter.this.videos.get(getAdapterPosition())).getPath());
+                    VideoAdapter.this.shareVideo(VideoAdapter.this.videos.get(getAdapterPosition()).getPath());
                     return true;
                 default:
                     return false;
@@ -130,12 +131,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public void onBind(int position) {
             // thumbnail(0.1f) first shows a preview at a tenth of the size while the full frame
             // loads.
-            Glide.with(VideoAdapter.this.activity).asBitmap().load(((Video) VideoAdapter.this.videos.get(position)).getPath()).thumbnail(0.1f).into(this.thumbnail);
-            this.nameText.setText(((Video) VideoAdapter.this.videos.get(position)).getName());
-            this.durationText.setText(ViewUtil.convertTime(((Video) VideoAdapter.this.videos.get(position)).getDuration()));
+            Glide.with(VideoAdapter.this.activity).asBitmap().load(VideoAdapter.this.videos.get(position).getPath()).thumbnail(0.1f).into(this.thumbnail);
+            this.nameText.setText(VideoAdapter.this.videos.get(position).getName());
+            this.durationText.setText(ViewUtil.convertTime(VideoAdapter.this.videos.get(position).getDuration()));
             // Shows the file's length in bytes as text. File.length() is 0 when the file does not
             // exist.
-            this.sizeText.setText(Glob.getStringSizeLengthFile(new File(((Video) VideoAdapter.this.videos.get(position)).getPath()).length()));
+            this.sizeText.setText(Glob.getStringSizeLengthFile(new File(VideoAdapter.this.videos.get(position).getPath()).length()));
             this.itemLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     VideoViewHolder.this.openVideo();
@@ -173,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void showRenameDialog(final String name, final int position) {
         final Dialog dialogRename = new Dialog(this.activity, R.style.AppTheme);
         // A transparent window background lets only the dialog layout's own shape show.
-        dialogRename.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogRename.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View renameView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_rename_video, null);
         dialogRename.setContentView(renameView);
         // The dialog is not cancelable, so it closes only through Cancel or Submit.
@@ -255,8 +256,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // Rescanning the path lets the media store catch up with the deletion.
             MediaScannerConnection.scanFile(this.activity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
-                    String str = "Scanned " + path + ":";
-                    String str2 = "-> uri=" + uri;
                 }
             });
             return;
@@ -307,8 +306,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 Toast.makeText(this.activity, R.string.renamed, Toast.LENGTH_SHORT).show();
                 notifyItemChanged(position);
                 String path = FileUtils.getPath_SavedVideo(newFilename);
-                ((Video) this.videos.get(position)).setPath(path);
-                ((Video) this.videos.get(position)).setName(newFilename);
+                this.videos.get(position).setPath(path);
+                this.videos.get(position).setName(newFilename);
                 // The preview link moves to the new path only when it equals appRoot + name, the
                 // string form of the old location.
                 if ((appRoot + name).equals(this.prefs.getString("PREFS_LINK_PREVIEW_VIDEO", ""))) {

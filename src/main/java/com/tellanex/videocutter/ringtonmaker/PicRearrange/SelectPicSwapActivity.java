@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,22 +70,18 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
     private TextView bannerText;
     private PreferenceHelper preferences;
 
-    public static final SwapPicAdapter adapterOf(SelectPicSwapActivity it) {
-        return it.adapter;
-    }
-
     private final void setupRecycler() {
-        RecyclerView rc_sel_image = findViewById(R.id.rc_image_selected);
-        rc_sel_image.invalidateItemDecorations();
+        RecyclerView recyclerView = findViewById(R.id.rc_image_selected);
+        recyclerView.invalidateItemDecorations();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        rc_sel_image.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         SwapPicAdapter swapPicAdapter = new SwapPicAdapter(this, this);
         this.adapter = swapPicAdapter;
         // The adapter keeps this reference rather than a copy, and it does not notify. It must
         // therefore be set before setAdapter.
         swapPicAdapter.setItems(selectedPics);
-        rc_sel_image.setAdapter(swapPicAdapter);
+        recyclerView.setAdapter(swapPicAdapter);
         new ItemTouchHelper(new ItemMoveCallback(this)).attachToRecyclerView((RecyclerView) findViewById(R.id.rc_image_selected));
 
     }
@@ -128,7 +126,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
@@ -173,9 +171,9 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
      */
     public void prepareMusic() {
         try {
-            File legacyFile = new File(FileUtils.APP_DIRECTORY.getAbsolutePath());
-            if (!legacyFile.exists())
-                legacyFile.mkdirs();
+            File appFolder = new File(FileUtils.APP_DIRECTORY.getAbsolutePath());
+            if (!appFolder.exists())
+                appFolder.mkdirs();
             String bgPath = FileUtils.getPath_Music_Background();
             File bgDir = new File(bgPath);
             // mkdirs returns false for a folder that already exists, so isDirectory separates
@@ -183,15 +181,13 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             if (!bgDir.mkdirs() && !bgDir.isDirectory())
                 return;
 
-            int tempAudioRawId;
-            tempAudioRawId = R.raw.music1;
+            int tempAudioRawId = R.raw.music1;
 
             String tempAudioPath = bgPath + File.separator + "temp.mp3";
 
             copyRawToFile(tempAudioRawId, tempAudioPath);
         } catch (IOException e) {
             e.printStackTrace();
-            String message = "setMusic: " + e.getMessage();
         }
     }
 
@@ -200,21 +196,15 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
      * reaches prepareMusic as an IOException, and so does a failed read or write, which ends the
      * copy and closes both streams.
      */
-    private void copyRawToFile(int i, String str) throws IOException {
-        OutputPaths.tempAudioPath = str;
-        String rawMessage = "CopyRAWtoSDCard i ::::   " + i;
-        String pathMessage = "str ::::   " + str;
-
-        InputStream openRawResource = getResources().openRawResource(i);
+    private void copyRawToFile(int rawResId, String destPath) throws IOException {
+        OutputPaths.tempAudioPath = destPath;
+        InputStream openRawResource = getResources().openRawResource(rawResId);
 
         // Opening the file this way truncates any earlier temp.mp3.
-        FileOutputStream fileOutputStream = new FileOutputStream(str);
+        FileOutputStream fileOutputStream = new FileOutputStream(destPath);
         byte[] bArr = new byte[1024];
         while (true) {
             try {
-                String streamMessage = "openRawResource  ::::   " + openRawResource;
-                String outputMessage = "fileOutputStream  ::::   " + fileOutputStream;
-
                 int read = openRawResource.read(bArr);
                 // read returns -1 at end of stream, which ends the copy.
                 if (read > 0) {
@@ -225,7 +215,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
                     return;
                 }
             } catch (Exception e) {
-                String errorMessage = "Exception  ::::   " + e;
                 e.printStackTrace();
                 openRawResource.close();
                 fileOutputStream.close();
@@ -258,7 +247,6 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             SelectPic item = new SelectPic(selectPhotoList.get(i).getMediaId(), selectPhotoList.get(i).getPath(), selectPhotoList.get(i).getDisplayName(), filledBitmap, false);
             selectedPics.add(item);
         }
-        getIntent().getStringExtra("video_creation_folder_name");
 
         nextButton = findViewById(R.id.pick_image_swap_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -266,13 +254,11 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
             public void onClick(View view) {
 
                 // Needs at least two photos. With one or none, the same dialog as below is shown.
-                if (adapterOf(SelectPicSwapActivity.this).getItems().size() > 1) {
+                if (adapter.getItems().size() > 1) {
 
                     prepareMusic();
 
                     File file = new File(OutputPaths.tempAudioPath);
-                    String existsMessage = "---000---sssvvv ::: " + file.exists();
-                    String pathMessage = "---000---" + file.getPath();
                     // Records the temp track's path and file name as the current music choice for
                     // later screens.
                     preferences.putString("PREFS_MP3_PATH", file.getPath());
@@ -281,8 +267,7 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
 
 
                     // Takes the adapter's list so the dragged order is what gets sent.
-                    selectedPics = adapterOf(SelectPicSwapActivity.this).getItems();
-                    String listMessage = "---List--- " + SelectPicSwapActivity.selectedPics.size();
+                    selectedPics = adapter.getItems();
                     // Cleared first so pressing Next again doesn't append a second copy of every
                     // image.
                     selectedImages.clear();
@@ -340,12 +325,10 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
         // On a matching request with RESULT_OK, rebuilds every pic with its last flag set to
         // false, keeping id, name, path and thumbnail. It then builds a fresh adapter over the
         // same list.
-        if (requestCode == 102 && resultCode == -1) {
-            String beforeMessage = "000===onActivityResult===" + selectedPics.size();
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             for (int i = 0; i < selectedPics.size(); i++) {
                 selectedPics.set(i, new SelectPic(selectedPics.get(i).getMediaId(), selectedPics.get(i).getPath(), selectedPics.get(i).getDisplayName(), selectedPics.get(i).getThumbnail(), false));
             }
-            String afterMessage = "111===onActivityResult===" + selectedPics.size();
 
             setupRecycler();
         }
@@ -363,8 +346,8 @@ public class SelectPicSwapActivity extends AppCompatActivity implements SwapPicA
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_pic_swap);
         InterstitialAdManager.showInterstitialAd(this);
         // Must exist before loadSelectedPhotos wires the Next button, whose handler writes to it.

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,7 +95,7 @@ public class SelectPicActivity extends AppCompatActivity {
 
     private void initViews() {
         // The timestamp name is passed to the next screen as "video_creation_folder_name".
-        this.folderName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "";
+        this.folderName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         this.fromImagePicker = getIntent().getBooleanExtra("checkimagepicker", false);
         this.backArrow = findViewById(R.id.pick_image_back_arrow);
         this.backArrow.setOnClickListener(new View.OnClickListener() {
@@ -176,18 +178,16 @@ public class SelectPicActivity extends AppCompatActivity {
         });
 
         this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), buildFragments()));
-        // 8 is View.GONE. The tab strip is hidden but still follows the pager through the listener
-        // below.
-        this.tabLayout.setVisibility(8);
+        // The tab strip is hidden but still follows the pager through the listener below.
+        this.tabLayout.setVisibility(View.GONE);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.viewPager.setCurrentItem(0);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.selectedRecycler.setLayoutManager(linearLayoutManager);
         // 5 dp between items, converted to pixels with the system density.
-        this.selectedRecycler.addItemDecoration(new LinearSpacingItemDecoration(dpToPx(this, 5), 0));
+        this.selectedRecycler.addItemDecoration(new LinearSpacingItemDecoration(dpToPx(this, 5), LinearLayoutManager.HORIZONTAL));
         this.selectedRecycler.setHasFixedSize(true);
         this.selectedAdapter = new SelectedPhotoAdapter(this);
         this.selectedAdapter.setItems(this.selectedPics);
@@ -233,23 +233,21 @@ public class SelectPicActivity extends AppCompatActivity {
      * Builds "Selected (n)" as HTML: the label in black, the count in bold primary color.
      */
     private void updateTitle(int picCount) {
-        String formatedText = "#%06X";
+        String colorFormat = "#%06X";
         // Masking with 0xFFFFFF drops alpha so %06X gives six hex digits, e.g. opaque black
         // 0xFF000000 becomes "#000000".
         int color1 = ContextCompat.getColor(this, R.color.black) & 16777215;
-        String formatedText2 = "#%06X";
         int color2 = ContextCompat.getColor(this, R.color.colorPrimary) & 16777215;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("(");
         stringBuilder.append(picCount);
         stringBuilder.append(")");
-        String formated = stringBuilder.toString();
+        String countText = stringBuilder.toString();
 
-        String text = "<font color='" + String.format(formatedText, Integer.valueOf(color1)) + "'>" + "Selected" + "  </font>" + "<b><font color='" + String.format(formatedText2, Integer.valueOf(color2)) + "'>" + formated;
-        // API 24 and above take a flags argument; 0 is the legacy mode. Older versions use the
-        // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.titleText.setText(Html.fromHtml(text, 0));
+        String text = "<font color='" + String.format(colorFormat, Integer.valueOf(color1)) + "'>" + "Selected" + "  </font>" + "<b><font color='" + String.format(colorFormat, Integer.valueOf(color2)) + "'>" + countText;
+        // API 24 and above take a flags argument. Older versions use the one-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.titleText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
             return;
         }
         this.titleText.setText(Html.fromHtml(text));
@@ -314,7 +312,7 @@ public class SelectPicActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (SelectPicActivity.this.selectedPics.size() >= 1) {
-                    SelectPicActivity.this.emptyText.setVisibility(8);
+                    SelectPicActivity.this.emptyText.setVisibility(View.GONE);
                 }
                 SelectPicActivity.this.selectedAdapter.setItems(SelectPicActivity.this.selectedPics);
                 // Scrolls to the last item, the picture just added.
@@ -327,9 +325,8 @@ public class SelectPicActivity extends AppCompatActivity {
      * Uses the system display density, e.g. 5 dp at density 2.0 gives 10 px; any fraction is
      * truncated.
      */
-    public int  dpToPx(Context context, int i) {
-        context.getResources();
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+    public int  dpToPx(Context context, int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -383,7 +380,7 @@ public class SelectPicActivity extends AppCompatActivity {
         this.selectedPics.clear();
         this.selectedAdapter.setItems(this.selectedPics);
         this.galleryFragment.photoAdapter.clearSelection();
-        this.emptyText.setVisibility(0);
+        this.emptyText.setVisibility(View.VISIBLE);
         this.refreshTitle();
     }
     @Override
@@ -395,10 +392,9 @@ public class SelectPicActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must come before
-        // setContentView.
-        this.requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must come before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_select_pic);
 
         InterstitialAdManager.showInterstitialAd(this);
@@ -424,7 +420,7 @@ public class SelectPicActivity extends AppCompatActivity {
         this.selectedPics.remove(position);
         this.selectedAdapter.setItems(this.selectedPics);
         if (this.selectedPics.size() == 0) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
         refreshTitle();
 
@@ -434,7 +430,7 @@ public class SelectPicActivity extends AppCompatActivity {
         this.selectedPics.remove(pic);
         this.selectedAdapter.setItems(this.selectedPics);
         if (this.selectedPics.size() == 0) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
         // Pictures with mediaId -1 are not unselected in the gallery adapter.
         if (pic.getMediaId() != -1) {
