@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static state for one delete dialog and the native ad inside it. A new dialog replaces ccc,
- * vvvsss and the ad views held for the previous one.
+ * Static state for one delete dialog and the native ad inside it. A new dialog replaces
+ * dialogActivity, dialogView and the ad views held for the previous one.
  */
 public class Glob {
-    public static Activity ccc = null;
-    public static View vvvsss = null;
+    public static Activity dialogActivity = null;
+    public static View dialogView = null;
     /**
      * Bound to the Looper of the thread that loads this class. Both dialog buttons post to it, and
      * whoever handles it must dismiss the dialog.
@@ -57,17 +57,16 @@ public class Glob {
     public static FrameLayout lytTempBig, fl_adplaceholder;
 
     /**
-     * Needs vvvsss and ccc set first. Requests a Google native ad only when a network is
-     * available; otherwise lytTempBig keeps the visibility set in its layout.
+     * Needs dialogView and dialogActivity set first. Requests a Google native ad only when a
+     * network is available; otherwise lytTempBig keeps the visibility set in its layout.
      */
     public static void Big_native() {
-        lytTempBig = vvvsss.findViewById(R.id.lytTempBig);
-        space = vvvsss.findViewById(R.id.space);
-        nativeAdLayout = vvvsss.findViewById(R.id.native_ad_container);
-        fl_adplaceholder = vvvsss.findViewById(R.id.fl_adplaceholder);
+        lytTempBig = dialogView.findViewById(R.id.lytTempBig);
+        space = dialogView.findViewById(R.id.space);
+        nativeAdLayout = dialogView.findViewById(R.id.native_ad_container);
+        fl_adplaceholder = dialogView.findViewById(R.id.fl_adplaceholder);
 
 
-        String spaceDescription = ".......................space....................." + space;
         ViewGroup.LayoutParams layoutParams = space.getLayoutParams();
         // Integer division, e.g. a screen height of 1920 gives 274 px.
         layoutParams.height = SplashActivity.screenHeight / 7;
@@ -75,7 +74,7 @@ public class Glob {
         space.setLayoutParams(layoutParams);
 
 
-        boolean network = MainActivity.isNetworkAvailable(ccc);
+        boolean network = MainActivity.isNetworkAvailable(dialogActivity);
 
         if (network) {
             lytTempBig.setVisibility(View.VISIBLE);
@@ -84,8 +83,8 @@ public class Glob {
     }
 
     /**
-     * Builds but does not show the dialog. vvvsss and ccc must be assigned before Big_native,
-     * which reads them.
+     * Builds but does not show the dialog. dialogView and dialogActivity must be assigned before
+     * Big_native, which reads them.
      */
     public static Dialog deleteDialog(Activity activity, String title, String message) {
         final Dialog dialog = new Dialog(activity, R.style.AppTheme);
@@ -93,8 +92,8 @@ public class Glob {
         LayoutInflater inflater = activity.getLayoutInflater();
         final View dialogLayout = inflater.inflate(R.layout.dialog_with_btn, null);
         dialog.setContentView(dialogLayout);
-        vvvsss = dialogLayout;
-        ccc = activity;
+        dialogView = dialogLayout;
+        dialogActivity = activity;
         Big_native();
 
 
@@ -165,7 +164,7 @@ public class Glob {
         // Unbinds the ad from any earlier view before it is registered again at the end of this
         // method.
         nativeAd.unregisterView();
-        LayoutInflater inflater = LayoutInflater.from(ccc);
+        LayoutInflater inflater = LayoutInflater.from(dialogActivity);
 
 
         // Inflated without attaching, then added explicitly; nothing already in nativeAdLayout is
@@ -175,7 +174,7 @@ public class Glob {
 
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(ccc, nativeAd, nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(dialogActivity, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -228,7 +227,7 @@ public class Glob {
      * On error, falls back to the Google loader. The listener is attached after loadAd is called.
      */
     private static void loadFBNativeAds() {
-        nativeAd = new NativeAd(ccc, AdConfig.fbNativeAdId);
+        nativeAd = new NativeAd(dialogActivity, AdConfig.fbNativeAdId);
         nativeAd.loadAd();
         nativeAd.setAdListener(new NativeAdListener() {
             public void onMediaDownloaded(com.facebook.ads.Ad ad) {
@@ -271,7 +270,7 @@ public class Glob {
     private static void loadGoogleNativeAds() {
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(ccc, AdConfig.nativeAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(dialogActivity, AdConfig.nativeAdId);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -288,7 +287,7 @@ public class Glob {
                     fl_adplaceholder.setVisibility(View.VISIBLE);
                     lytTempBig.setVisibility(View.GONE);
                 }
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) ccc.getLayoutInflater()
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) dialogActivity.getLayoutInflater()
                         .inflate(R.layout.ads_native_google, null);
                 populateUnifiedNativeAdsView(unifiedNativeAd, adView);
                 // Clears the placeholder so it holds only the newest ad view.
