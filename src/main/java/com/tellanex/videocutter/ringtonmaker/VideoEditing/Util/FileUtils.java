@@ -147,7 +147,6 @@ public class FileUtils {
         if (file == null) {
             return true;
         }
-        boolean isDelete = false;
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] listFile = file.listFiles();
@@ -155,17 +154,17 @@ public class FileUtils {
                     for (File f : listFile) {
                         // Each entry's length is added before it is deleted, summed as long and
                         // then narrowed to int.
-                        mDeleteFileCount = (int) (((long) mDeleteFileCount) + f.length());
+                        mDeleteFileCount = (int) (mDeleteFileCount + f.length());
                         deleteFile(f);
                     }
                 }
-                mDeleteFileCount = (int) (((long) mDeleteFileCount) + file.length());
+                mDeleteFileCount = (int) (mDeleteFileCount + file.length());
                 return file.delete();
             }
-            mDeleteFileCount = (int) (((long) mDeleteFileCount) + file.length());
+            mDeleteFileCount = (int) (mDeleteFileCount + file.length());
             return file.delete();
         }
-        return isDelete;
+        return false;
     }
 
     public static boolean deleteFile(String path) {
@@ -180,7 +179,6 @@ public class FileUtils {
     public static List<Music> getAudioList(Context context) {
         Cursor cursor = null;
         List<Music> list = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
         try {
             // The projection order fixes the indices read below: 0 is title, 2 is _data.
             cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"title", "artist", "_data", "_display_name", "duration"}, null, null, null);
@@ -189,16 +187,10 @@ public class FileUtils {
                 while (!cursor.isAfterLast()) {
                     Music musicIId = new Music(cursor.getString(0), cursor.getString(2), false, false, false, false);
                     if (cursor.getString(2) != null) {
-                        list2.add(cursor.getString(2));
                         list.add(musicIId);
                     }
                     cursor.moveToNext();
                 }
-            }
-
-
-            for (String path : list2) {
-
             }
         } catch (Exception e) {
         } finally {
@@ -214,7 +206,6 @@ public class FileUtils {
      * not an empty list, when the folder is empty or cannot be listed.
      */
     public static List<Music> getListMusicExists() {
-        String sb = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/slide_show/";
         String path = getPath_MusicTemp();
         File[] files = new File(path).listFiles();
         if (files == null || files.length <= 0) {
@@ -249,13 +240,11 @@ public class FileUtils {
             mediaPlayer.setDataSource(fis.getFD());
             fis.close();
             mediaPlayer.prepare();
-            duration = (long) mediaPlayer.getDuration();
+            duration = mediaPlayer.getDuration();
             mediaPlayer.reset();
         } catch (IOException e) {
         }
         mediaPlayer.release();
-        StringBuilder timeLog = new StringBuilder("time: ");
-        timeLog.append(duration);
         return duration / 1000;
     }
 
