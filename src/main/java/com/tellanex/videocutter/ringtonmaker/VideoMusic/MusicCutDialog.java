@@ -170,7 +170,7 @@ public class MusicCutDialog extends Dialog {
                 // Empties the background-music folder first, so only the newly cut file remains in
                 // it.
                 FileUtils.deleteDir(new File(FileUtils.getPath_Music_Background()));
-                FileUtils.createAllFolderIfNotExit();
+                FileUtils.createAllFolderIfNotExist();
                 String extension = getExtension(sourcePath);
                 String pathNewFile = FileUtils.getPath_Music_Background() + "" + "/temp" + extension;
                 // Byte offsets matching the selected time span

@@ -88,16 +88,16 @@ public class FileUtils {
      * Folders are created before their .nomedia files because createNewFile fails silently when
      * the parent is missing. The .nomedia file makes the media scanner skip each folder.
      */
-    public static void createAllFolderIfNotExit() {
-        createDirIfNotExistsFullPaht(APP_DIRECTORY.getAbsolutePath() + "/data_music_background");
-        createDirIfNotExistsFullPaht(APP_DIRECTORY.getAbsolutePath() + "/image_temp");
-        createDirIfNotExistsFullPaht(APP_DIRECTORY.getAbsolutePath() + "/.temp_audio");
+    public static void createAllFolderIfNotExist() {
+        createDirIfNotExistsFullPath(APP_DIRECTORY.getAbsolutePath() + "/data_music_background");
+        createDirIfNotExistsFullPath(APP_DIRECTORY.getAbsolutePath() + "/image_temp");
+        createDirIfNotExistsFullPath(APP_DIRECTORY.getAbsolutePath() + "/.temp_audio");
         createNewFile(APP_DIRECTORY.getAbsolutePath() + "/data_music_background", ".nomedia");
         createNewFile(APP_DIRECTORY.getAbsolutePath() + "/image_temp", ".nomedia");
         createNewFile(APP_DIRECTORY.getAbsolutePath() + "/.temp_audio", ".nomedia");
     }
 
-    public static boolean createDirIfNotExistsFullPaht(String path) {
+    public static boolean createDirIfNotExistsFullPath(String path) {
         File mFolder = new File(path);
         // True if the folder already exists or mkdirs created it along with any missing parents.
         return mFolder.exists() || mFolder.mkdirs();
@@ -115,9 +115,9 @@ public class FileUtils {
     /**
      * Every failure is swallowed; an existing file is left untouched.
      */
-    public static void createNewFile(String fileAbsolutePaht, String fileName) {
+    public static void createNewFile(String fileAbsolutePath, String fileName) {
         try {
-            File mFile = new File(fileAbsolutePaht + "/" + fileName);
+            File mFile = new File(fileAbsolutePath + "/" + fileName);
             mFile.createNewFile();
         } catch (Exception e) {
         }
@@ -185,9 +185,9 @@ public class FileUtils {
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Music musicIId = new Music(cursor.getString(0), cursor.getString(2), false, false, false, false);
+                    Music music = new Music(cursor.getString(0), cursor.getString(2), false, false, false, false);
                     if (cursor.getString(2) != null) {
-                        list.add(musicIId);
+                        list.add(music);
                     }
                     cursor.moveToNext();
                 }
@@ -258,23 +258,22 @@ public class FileUtils {
     }
 
     public static String getPath_MusicTemp() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/.temp_audio";
-        createDirIfNotExistsFullPaht(sb);
-        return sb;
+        String path = APP_DIRECTORY.getAbsolutePath() + "/.temp_audio";
+        createDirIfNotExistsFullPath(path);
+        return path;
     }
 
     public static String getPath_Music_Background() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/data_music_background";
-        return sb;
+        return APP_DIRECTORY.getAbsolutePath() + "/data_music_background";
     }
 
     /**
      * Ends with "/", so callers that append another "/" get a doubled separator.
      */
     public static String getPath_SavedVideo() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/";
-        createDirIfNotExistsFullPaht(sb);
-        return sb;
+        String path = APP_DIRECTORY.getAbsolutePath() + "/";
+        createDirIfNotExistsFullPath(path);
+        return path;
     }
 
     public static String getPath_SavedVideo(String videoName) {
@@ -282,9 +281,9 @@ public class FileUtils {
     }
 
     public static String get_PathInput_Image() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/image_temp";
-        createDirIfNotExistsFullPaht(sb);
-        return sb;
+        String path = APP_DIRECTORY.getAbsolutePath() + "/image_temp";
+        createDirIfNotExistsFullPath(path);
+        return path;
     }
 
     public static String getConcatFilePath() {
@@ -327,13 +326,13 @@ public class FileUtils {
         }
 
         if (listFiles != null) {
-            for (int length = listFiles.length - 1; length >= 0; length--) {
-                String path_SavedVideo = getPath_SavedVideo(listFiles[length].getName());
+            for (int i = listFiles.length - 1; i >= 0; i--) {
+                String path_SavedVideo = getPath_SavedVideo(listFiles[i].getName());
                 // Case-sensitive, so ".MP4" files are skipped.
                 if (path_SavedVideo.endsWith(".mp4")) {
                     Video pathVideoSlide = new Video();
                     pathVideoSlide.setPath(path_SavedVideo);
-                    pathVideoSlide.setName(listFiles[length].getName());
+                    pathVideoSlide.setName(listFiles[i].getName());
                     pathVideoSlide.setDuration(getFileDuration(path_SavedVideo));
                     arrayList.add(pathVideoSlide);
                 }
