@@ -9,15 +9,7 @@ public interface Constants {
     String CONVERT_MP3_FILE = "converted.mp3";
     String MERGE_MP3_FILE = "merge.mp3";
     String CONCAT_FILE = "concat.txt";
-    /**
-     * Typed Object, so concatenating it into a string works, but assigning it to a String needs
-     * toString().
-     */
-    Object VIDEO_EXTENTION = videoExtentionValue();
-
-    static Object videoExtentionValue() {
-        return ".mp4";
-    }
+    String VIDEO_EXTENTION = ".mp4";
 
     int videoLength = 240;
     /**
