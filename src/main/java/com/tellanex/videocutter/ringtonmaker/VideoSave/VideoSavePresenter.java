@@ -49,7 +49,7 @@ public class VideoSavePresenter implements Presenter<VideoSaveView> {
      * SlideShow_preview_music.mp4 beside the video; a failed merge answers with the video alone.
      */
     public void mergeAudio(final String videoPath, final String audioPath) {
-        final String outputPath = new File(videoPath).getParent() + "/" + Constants.VIDEO_CONTAIN_MUSIC + Constants.VIDEO_EXTENTION;
+        final String outputPath = new File(videoPath).getParent() + "/" + Constants.VIDEO_CONTAIN_MUSIC + Constants.VIDEO_EXTENSION;
         new Thread(new Runnable() {
             @Override
             public void run() {

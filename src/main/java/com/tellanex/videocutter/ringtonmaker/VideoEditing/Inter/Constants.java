@@ -9,7 +9,7 @@ public interface Constants {
     String CONVERT_MP3_FILE = "converted.mp3";
     String MERGE_MP3_FILE = "merge.mp3";
     String CONCAT_FILE = "concat.txt";
-    String VIDEO_EXTENTION = ".mp4";
+    String VIDEO_EXTENSION = ".mp4";
 
     int videoLength = 240;
     /**

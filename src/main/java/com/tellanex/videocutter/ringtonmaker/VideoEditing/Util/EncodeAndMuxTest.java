@@ -59,7 +59,7 @@ public class EncodeAndMuxTest {
             if (cancelRender) {
                 return;
             }
-            String clip = new File(context.getCacheDir(), "clip_" + i + Constants.VIDEO_EXTENTION).getAbsolutePath();
+            String clip = new File(context.getCacheDir(), "clip_" + i + Constants.VIDEO_EXTENSION).getAbsolutePath();
             // Scaled to fit, padded to the square, with even sides and yuv420p so players accept it.
             if (!ffmpeg.runCommand(new String[]{"-loop", "1", "-t", share, "-i", listImagePath.get(i),
                     "-vf", "scale=720:720:force_original_aspect_ratio=decrease,pad=720:720:(ow-iw)/2:(oh-ih)/2,setsar=1",
@@ -80,7 +80,7 @@ public class EncodeAndMuxTest {
             return;
         }
         String outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
-                + "/" + outputName + Constants.VIDEO_EXTENTION;
+                + "/" + outputName + Constants.VIDEO_EXTENSION;
         if (cancelRender) {
             return;
         }

@@ -224,7 +224,7 @@ public class FileUtils {
     private static String getOutputPath() {
         // The millisecond timestamp keeps names distinct unless two calls land in the same
         // millisecond.
-        return getPath_SavedVideo() + "/" + "Slide_Video_" + System.currentTimeMillis() + Constants.VIDEO_EXTENTION;
+        return getPath_SavedVideo() + "/" + "Slide_Video_" + System.currentTimeMillis() + Constants.VIDEO_EXTENSION;
     }
 
 
