@@ -10,7 +10,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.ActivityModule;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.ActivityModule_ProvidesContextFactory;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.FragmentModule;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.VideoEditingActivity;
-import com.tellanex.videocutter.ringtonmaker.VideoEditing.VideoEditingActivity_MI;
+import com.tellanex.videocutter.ringtonmaker.VideoEditing.VideoEditingActivity_MembersInjector;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.VideoSaveActivity;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.VideoSaveActivityInjector;
 import com.tellanex.videocutter.ringtonmaker.VideoSave.VideoSavePresenter;
@@ -89,11 +89,11 @@ public final class DaggerConfigPersistentComponent implements ConfigPersistentCo
         }
 
         /**
-         * Sets the presenter on the activity through VideoEditingActivity_MI and returns the same
-         * instance.
+         * Sets the presenter on the activity through VideoEditingActivity_MembersInjector and
+         * returns the same instance.
          */
         private VideoEditingActivity injectEditActivity(final VideoEditingActivity instance) {
-            VideoEditingActivity_MI.injectPresenter(instance, getEditPresenter());
+            VideoEditingActivity_MembersInjector.injectPresenter(instance, getEditPresenter());
             return instance;
         }
 
