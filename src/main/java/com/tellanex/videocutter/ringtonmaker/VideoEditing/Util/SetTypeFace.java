@@ -8,8 +8,7 @@ import android.widget.TextView;
 public class SetTypeFace {
     public static void setFontNB(int resId, Context context, Activity activity) {
 
-        View findViewById = activity.findViewById(resId);
-        TextView textView = (TextView) findViewById;
+        TextView textView = (TextView) activity.findViewById(resId);
 
         setNB(textView, context);
 
@@ -24,11 +23,9 @@ public class SetTypeFace {
      */
     public static void setFontNB(Context context, View mainView, int... resIds) {
 
-        View findViewById;
         TextView textView;
-        for (int view : resIds) {
-            findViewById = mainView.findViewById(view);
-            textView = (TextView) findViewById;
+        for (int resId : resIds) {
+            textView = (TextView) mainView.findViewById(resId);
 
             setNB(textView, context);
         }
@@ -39,11 +36,9 @@ public class SetTypeFace {
      */
     public static void setFontNB(Context context, Activity activity, int... resIds) {
 
-        View findViewById;
         TextView textView;
-        for (int view : resIds) {
-            findViewById = activity.findViewById(view);
-            textView = (TextView) findViewById;
+        for (int resId : resIds) {
+            textView = (TextView) activity.findViewById(resId);
 
             setNB(textView, context);
         }
