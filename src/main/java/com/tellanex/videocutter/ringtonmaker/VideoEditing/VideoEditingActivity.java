@@ -106,8 +106,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     private Runnable runnableGoneImgPlay = new Runnable() {
         @Override
         public void run() {
-            if (VideoEditingActivity.this.layoutPlay.getVisibility() == 0 && VideoEditingActivity.this.isPlaying) {
-                VideoEditingActivity.this.layoutPlay.setVisibility(8);
+            if (VideoEditingActivity.this.layoutPlay.getVisibility() == View.VISIBLE && VideoEditingActivity.this.isPlaying) {
+                VideoEditingActivity.this.layoutPlay.setVisibility(View.GONE);
             }
         }
     };
@@ -147,27 +147,27 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     private void showLayoutChooseMusic() {
-        this.layout_music.setVisibility(0);
-        this.layoutSpeedCustom.setVisibility(8);
-        this.layoutEffectCustom.setVisibility(8);
+        this.layout_music.setVisibility(View.VISIBLE);
+        this.layoutSpeedCustom.setVisibility(View.GONE);
+        this.layoutEffectCustom.setVisibility(View.GONE);
         setDefaultIcon();
         this.imgMusic.setImageResource(R.drawable.music_ic1);
         this.txtMusic.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     private void showLayoutChooseSpeed() {
-        this.layoutSpeedCustom.setVisibility(0);
-        this.layout_music.setVisibility(8);
-        this.layoutEffectCustom.setVisibility(8);
+        this.layoutSpeedCustom.setVisibility(View.VISIBLE);
+        this.layout_music.setVisibility(View.GONE);
+        this.layoutEffectCustom.setVisibility(View.GONE);
         setDefaultIcon();
         this.imgSpeed.setImageResource(R.drawable.speed_ic1);
         this.txtSpeed.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     private void showLayoutEffect() {
-        this.layoutEffectCustom.setVisibility(0);
-        this.layout_music.setVisibility(8);
-        this.layoutSpeedCustom.setVisibility(8);
+        this.layoutEffectCustom.setVisibility(View.VISIBLE);
+        this.layout_music.setVisibility(View.GONE);
+        this.layoutSpeedCustom.setVisibility(View.GONE);
         setDefaultIcon();
         this.imgEffect.setImageResource(R.drawable.effect_ic1);
         this.txtEffect.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -316,9 +316,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 } else {
                     VideoEditingActivity.this.layoutPreview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                // MATCH_PARENT width (-1) and a height equal to the measured width make the
+                // MATCH_PARENT width and a height equal to the measured width make the
                 // preview square.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, VideoEditingActivity.this.layoutPreview.getMeasuredWidth());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, VideoEditingActivity.this.layoutPreview.getMeasuredWidth());
                 VideoEditingActivity.this.oglView.setLayoutParams(params);
                 VideoEditingActivity.this.layoutPreview.setLayoutParams(params);
             }
@@ -370,7 +370,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 this.mediaPlayer.release();
             }
         }
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         // The reset is posted to the UI thread because this callback can also run from
         // showListMusic during data loading.
         runOnUiThread(new Runnable() {
@@ -384,7 +384,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     @Override
     public void onSpeedSelected(int position) {
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         if (this.images != null) {
             // A speed list index maps to seconds per image as index + 1. Index 0 is "1s" and index
             // 9 is "10s".
@@ -415,8 +415,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     VideoEditingActivity.this.resetPreview();
                 }
             }, 500);
-            // Toast duration 0 is LENGTH_SHORT.
-            Toast.makeText(this, R.string.limited_time, 0).show();
+            Toast.makeText(this, R.string.limited_time, Toast.LENGTH_SHORT).show();
         }
         if (isSelectedMusic()) {
             playAudio();
@@ -442,7 +441,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     @Override
     public void onEffectSelected(int position) {
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         this.effectId = position;
         // A new effect restarts the preview, so the bar and elapsed time go back to zero.
         this.timeBar.setProgress(0);
@@ -505,10 +504,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     private void oglViewClicked() {
-        // Visibility 8 is GONE and 0 is VISIBLE. A tap shows the overlay and schedules it to hide
-        // after 2 seconds.
-        if (this.layoutPlay.getVisibility() == 8) {
-            this.layoutPlay.setVisibility(0);
+        // A tap shows the overlay and schedules it to hide after 2 seconds.
+        if (this.layoutPlay.getVisibility() == View.GONE) {
+            this.layoutPlay.setVisibility(View.VISIBLE);
             if (this.isPlaying) {
                 this.imgPlay.setImageResource(R.drawable.pause_ic);
             } else {
@@ -516,7 +514,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             }
             this.handler.postDelayed(this.runnableGoneImgPlay, 2000);
         } else if (this.isPlaying) {
-            this.layoutPlay.setVisibility(8);
+            this.layoutPlay.setVisibility(View.GONE);
         }
     }
 
@@ -537,7 +535,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             return;
         }
         this.imgPlay.setImageResource(R.drawable.pause_ic);
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         this.isPlaying = true;
         this.oglView.resume();
         if (isSelectedMusic()) {
@@ -654,9 +652,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             this.processDialog = new ProgressDialog(this);
             Window window = this.processDialog.getWindow();
             if (window != null) {
-                // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog
-                // is shown.
-                window.requestFeature(1);
+                // The feature has to be requested before the dialog is shown.
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             }
             this.processDialog.setMessage(this.frameMessage);
             // The dialog stays up until dismissDialog is called, and the user cannot cancel it.
@@ -669,7 +666,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         }
         // Effect 0 is the starting effect, and its list index is used as the id.
         this.effectId = 0;
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         updateSlideInfo();
     }
 
@@ -679,12 +676,12 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     private void customSpeed() {
         this.mListSpeed = loadSpeedList();
-        this.rvListSpeed.setVisibility(0);
+        this.rvListSpeed.setVisibility(View.VISIBLE);
         // The adapter highlights index durationFrame - 1. The default of 2s highlights "2s".
         VideoSpeedAdapter.selectedPos = this.durationFrame - 1;
         this.mVideoSpeedAdapter = new VideoSpeedAdapter(this.mListSpeed, this, this);
-        // The list is horizontal (orientation 0) and laid out in reverse.
-        this.rvListSpeed.setLayoutManager(new LinearLayoutManager(this, 0, true));
+        // The list is horizontal and laid out in reverse.
+        this.rvListSpeed.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         this.rvListSpeed.setAdapter(this.mVideoSpeedAdapter);
     }
 
@@ -798,7 +795,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 resetPreview();
             }
             clearVideo();
-            this.layoutPlay.setVisibility(8);
+            this.layoutPlay.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -844,7 +841,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoEditingActivity.this.rvListEffect.setVisibility(0);
+                VideoEditingActivity.this.rvListEffect.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -918,7 +915,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(VideoEditingActivity.this, R.string.music_play_error, 0).show();
+                Toast.makeText(VideoEditingActivity.this, R.string.music_play_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -986,8 +983,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     return;
                 } else {
                     // Without storage access the screen cannot list music, so it closes after the
-                    // long toast (duration 1).
-                    Toast.makeText(this, R.string.permission_alert, 1).show();
+                    // long toast.
+                    Toast.makeText(this, R.string.permission_alert, Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
