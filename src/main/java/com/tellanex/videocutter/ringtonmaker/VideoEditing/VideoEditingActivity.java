@@ -32,6 +32,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Act.VideoSpeedListener
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Adapter.VideoEffectAdapter;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Adapter.VideoSpeedAdapter;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter.ActivityComponent;
+import com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter.Constants;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter.RendererListener;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.Image;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.ImageEvent;
@@ -395,7 +396,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         }
         // The total length is images × seconds per image and may not pass 240 seconds. For
         // example, 30 images at 9s give 270, so this path is skipped and the fallback below runs.
-        if (this.images == null || this.durationFrame * this.numberImage <= 240) {
+        if (this.images == null || this.durationFrame * this.numberImage <= Constants.videoLength) {
             updateSlideInfoWithSpeed(position);
             resetPreview();
             this.oglView.updateDuration(this.durationFrame);
@@ -407,7 +408,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     // Integer division rounds down, so the longest whole-second duration still
                     // keeps the total at or under 240 seconds. For example, 50 images give 240 /
                     // 50 = 4 seconds, and selectedPos becomes 3, the "4s" entry.
-                    VideoEditingActivity.this.durationFrame = 240 / VideoEditingActivity.this.numberImage;
+                    VideoEditingActivity.this.durationFrame = Constants.videoLength / VideoEditingActivity.this.numberImage;
                     VideoSpeedAdapter.selectedPos = VideoEditingActivity.this.durationFrame - 1;
                     VideoEditingActivity.this.mVideoSpeedAdapter.notifyDataSetChanged();
                     VideoEditingActivity.this.updateSlideInfoWithSpeed(VideoSpeedAdapter.selectedPos);
@@ -1013,8 +1014,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         this.maxTime = this.numberImage * this.durationFrame;
         // The seek bar and label are capped at 240 seconds. For example, 100 images at 3s give
         // 300, which is shown as 240.
-        if (this.maxTime > 240) {
-            this.maxTime = 240;
+        if (this.maxTime > Constants.videoLength) {
+            this.maxTime = Constants.videoLength;
         }
         this.timeBar.setMax(this.maxTime);
         this.txtMaxTime.setText(ViewUtil.convertTime(this.maxTime));
@@ -1025,8 +1026,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         // This resets to the default of 2 seconds per image.
         this.durationFrame = 2;
         this.maxTime = this.numberImage * this.durationFrame;
-        if (this.maxTime > 240) {
-            this.maxTime = 240;
+        if (this.maxTime > Constants.videoLength) {
+            this.maxTime = Constants.videoLength;
         }
         this.timeBar.setMax(this.maxTime);
         this.txtMaxTime.setText(ViewUtil.convertTime(this.maxTime));
