@@ -428,9 +428,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         for (int i = 0; i < listMusic.size(); i++) {
             // Matching is by substring of the last title. Clearing it after a hit keeps later
             // items from being selected as well.
-            if (MusicAddActivity.lastTitle.contains(((Music) listMusic.get(i)).getName())) {
-                ((Music) listMusic.get(i)).setSelected(true);
-                onMusicSelected((Music) listMusic.get(i), i);
+            if (MusicAddActivity.lastTitle.contains(listMusic.get(i).getName())) {
+                listMusic.get(i).setSelected(true);
+                onMusicSelected(listMusic.get(i), i);
                 MusicAddActivity.lastTitle = "";
             }
         }
@@ -610,7 +610,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         // seconds per image. For example, 10 images at 2s give 20.
         int fps = this.numberImage * this.durationFrame;
         for (int i = 0; i < this.numberImage; i++) {
-            this.listImagePath.add(((Image) this.images.get(i)).getPath());
+            this.listImagePath.add(this.images.get(i).getPath());
         }
         this.oglView.setNumberImage(this.numberImage);
         this.oglView.setSeconds(fps);
