@@ -253,10 +253,10 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 // pendingCount records which music source was opened: 0, 1 or 2 for the three
                 // buttons.
                 OutputPaths.pendingCount = 0;
-                Intent openFile = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
-                openFile.putExtra("checkboolean", true);
-                openFile.putExtra("checitem", 1);
-                VideoEditingActivity.this.startActivityForResult(openFile, 234);
+                Intent intent = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
+                intent.putExtra("checkboolean", true);
+                intent.putExtra("checitem", 1);
+                VideoEditingActivity.this.startActivityForResult(intent, 234);
             }
         });
         this.btn_offline_music = (CardView) findViewById(R.id.btn_offline_music);
@@ -299,8 +299,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             customSizeOglView();
             init();
             loadMusics();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -454,12 +454,12 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     private void openRender() {
         // Marking the pause makes onResume restart the preview when the user returns from saving.
         this.isOnPause = true;
-        Intent openFile = new Intent(getApplicationContext(), VideoSaveActivity.class);
-        openFile.putStringArrayListExtra("EXTRA_LIST_IMAGE_PATH", this.listImagePath);
-        openFile.putExtra("EXTRA_AUDIO_PATH", this.audioPath);
-        openFile.putExtra("EXTRA_DURATION_FRAMES", this.durationFrame);
-        openFile.putExtra("EXTRA_EFFECT_ID", this.effectId);
-        startActivity(openFile);
+        Intent intent = new Intent(getApplicationContext(), VideoSaveActivity.class);
+        intent.putStringArrayListExtra("EXTRA_LIST_IMAGE_PATH", this.listImagePath);
+        intent.putExtra("EXTRA_AUDIO_PATH", this.audioPath);
+        intent.putExtra("EXTRA_DURATION_FRAMES", this.durationFrame);
+        intent.putExtra("EXTRA_EFFECT_ID", this.effectId);
+        startActivity(intent);
         // The preview stops while the save screen runs.
         this.oglView.pause();
     }
@@ -606,19 +606,19 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     private void initPreview() {
         this.oglView = (OGLView) findViewById(R.id.ogl_view);
-        // The name says fps, but this value is the total preview length in seconds, images ×
+        // This is the total preview length in seconds, images ×
         // seconds per image. For example, 10 images at 2s give 20.
-        int fps = this.numberImage * this.durationFrame;
+        int totalSeconds = this.numberImage * this.durationFrame;
         for (int i = 0; i < this.numberImage; i++) {
             this.listImagePath.add(this.images.get(i).getPath());
         }
         this.oglView.setNumberImage(this.numberImage);
-        this.oglView.setSeconds(fps);
+        this.oglView.setSeconds(totalSeconds);
         this.oglView.setListImages(this.listImagePath);
         this.oglView.setRendererListener(this);
         this.oglView.init();
-        this.timeBar.setMax(fps);
-        this.txtMaxTime.setText(ViewUtil.convertTime(fps));
+        this.timeBar.setMax(totalSeconds);
+        this.txtMaxTime.setText(ViewUtil.convertTime(totalSeconds));
         try {
             if (this.processDialog != null) {
                 if (!this.processDialog.isShowing()) {
@@ -742,7 +742,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     @Override
-    public void hideMusicloading() {
+    public void hideMusicLoading() {
     }
 
     private void showTextForSeekbar() {
@@ -975,8 +975,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] premissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, premissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
                 if (PermissionUtils.checkGranted(grantResults)) {

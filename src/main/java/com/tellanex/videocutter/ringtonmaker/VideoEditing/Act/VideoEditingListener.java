@@ -15,7 +15,7 @@ public interface VideoEditingListener extends MvpView {
 
     void showMusicLoading();
 
-    void hideMusicloading();
+    void hideMusicLoading();
 
     void showListYourMusic();
 

@@ -52,7 +52,7 @@ public class VideoEditingPresenter implements Presenter<VideoEditingListener> {
         if (listMusic == null) {
             listMusic = new ArrayList<>();
         }
-        this.view.hideMusicloading();
+        this.view.hideMusicLoading();
         this.view.onDataLoaded(listMusic);
     }
 }
