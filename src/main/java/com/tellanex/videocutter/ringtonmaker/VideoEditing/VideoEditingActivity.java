@@ -32,6 +32,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Act.VideoSpeedListener
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Adapter.VideoEffectAdapter;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Adapter.VideoSpeedAdapter;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter.ActivityComponent;
+import com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter.Constants;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Inter.RendererListener;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.Image;
 import com.tellanex.videocutter.ringtonmaker.VideoEditing.Model.ImageEvent;
@@ -106,8 +107,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     private Runnable runnableGoneImgPlay = new Runnable() {
         @Override
         public void run() {
-            if (VideoEditingActivity.this.layoutPlay.getVisibility() == 0 && VideoEditingActivity.this.isPlaying) {
-                VideoEditingActivity.this.layoutPlay.setVisibility(8);
+            if (VideoEditingActivity.this.layoutPlay.getVisibility() == View.VISIBLE && VideoEditingActivity.this.isPlaying) {
+                VideoEditingActivity.this.layoutPlay.setVisibility(View.GONE);
             }
         }
     };
@@ -147,27 +148,27 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     private void showLayoutChooseMusic() {
-        this.layout_music.setVisibility(0);
-        this.layoutSpeedCustom.setVisibility(8);
-        this.layoutEffectCustom.setVisibility(8);
+        this.layout_music.setVisibility(View.VISIBLE);
+        this.layoutSpeedCustom.setVisibility(View.GONE);
+        this.layoutEffectCustom.setVisibility(View.GONE);
         setDefaultIcon();
         this.imgMusic.setImageResource(R.drawable.music_ic1);
         this.txtMusic.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     private void showLayoutChooseSpeed() {
-        this.layoutSpeedCustom.setVisibility(0);
-        this.layout_music.setVisibility(8);
-        this.layoutEffectCustom.setVisibility(8);
+        this.layoutSpeedCustom.setVisibility(View.VISIBLE);
+        this.layout_music.setVisibility(View.GONE);
+        this.layoutEffectCustom.setVisibility(View.GONE);
         setDefaultIcon();
         this.imgSpeed.setImageResource(R.drawable.speed_ic1);
         this.txtSpeed.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     private void showLayoutEffect() {
-        this.layoutEffectCustom.setVisibility(0);
-        this.layout_music.setVisibility(8);
-        this.layoutSpeedCustom.setVisibility(8);
+        this.layoutEffectCustom.setVisibility(View.VISIBLE);
+        this.layout_music.setVisibility(View.GONE);
+        this.layoutSpeedCustom.setVisibility(View.GONE);
         setDefaultIcon();
         this.imgEffect.setImageResource(R.drawable.effect_ic1);
         this.txtEffect.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -252,10 +253,10 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 // pendingCount records which music source was opened: 0, 1 or 2 for the three
                 // buttons.
                 OutputPaths.pendingCount = 0;
-                Intent openFile = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
-                openFile.putExtra("checkboolean", true);
-                openFile.putExtra("checitem", 1);
-                VideoEditingActivity.this.startActivityForResult(openFile, 234);
+                Intent intent = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
+                intent.putExtra("checkboolean", true);
+                intent.putExtra("checitem", 1);
+                VideoEditingActivity.this.startActivityForResult(intent, 234);
             }
         });
         this.btn_offline_music = (CardView) findViewById(R.id.btn_offline_music);
@@ -298,8 +299,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             customSizeOglView();
             init();
             loadMusics();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -316,9 +317,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 } else {
                     VideoEditingActivity.this.layoutPreview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                // MATCH_PARENT width (-1) and a height equal to the measured width make the
+                // MATCH_PARENT width and a height equal to the measured width make the
                 // preview square.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, VideoEditingActivity.this.layoutPreview.getMeasuredWidth());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, VideoEditingActivity.this.layoutPreview.getMeasuredWidth());
                 VideoEditingActivity.this.oglView.setLayoutParams(params);
                 VideoEditingActivity.this.layoutPreview.setLayoutParams(params);
             }
@@ -370,7 +371,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 this.mediaPlayer.release();
             }
         }
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         // The reset is posted to the UI thread because this callback can also run from
         // showListMusic during data loading.
         runOnUiThread(new Runnable() {
@@ -384,7 +385,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     @Override
     public void onSpeedSelected(int position) {
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         if (this.images != null) {
             // A speed list index maps to seconds per image as index + 1. Index 0 is "1s" and index
             // 9 is "10s".
@@ -395,7 +396,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         }
         // The total length is images × seconds per image and may not pass 240 seconds. For
         // example, 30 images at 9s give 270, so this path is skipped and the fallback below runs.
-        if (this.images == null || this.durationFrame * this.numberImage <= 240) {
+        if (this.images == null || this.durationFrame * this.numberImage <= Constants.videoLength) {
             updateSlideInfoWithSpeed(position);
             resetPreview();
             this.oglView.updateDuration(this.durationFrame);
@@ -407,7 +408,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     // Integer division rounds down, so the longest whole-second duration still
                     // keeps the total at or under 240 seconds. For example, 50 images give 240 /
                     // 50 = 4 seconds, and selectedPos becomes 3, the "4s" entry.
-                    VideoEditingActivity.this.durationFrame = 240 / VideoEditingActivity.this.numberImage;
+                    VideoEditingActivity.this.durationFrame = Constants.videoLength / VideoEditingActivity.this.numberImage;
                     VideoSpeedAdapter.selectedPos = VideoEditingActivity.this.durationFrame - 1;
                     VideoEditingActivity.this.mVideoSpeedAdapter.notifyDataSetChanged();
                     VideoEditingActivity.this.updateSlideInfoWithSpeed(VideoSpeedAdapter.selectedPos);
@@ -415,8 +416,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     VideoEditingActivity.this.resetPreview();
                 }
             }, 500);
-            // Toast duration 0 is LENGTH_SHORT.
-            Toast.makeText(this, R.string.limited_time, 0).show();
+            Toast.makeText(this, R.string.limited_time, Toast.LENGTH_SHORT).show();
         }
         if (isSelectedMusic()) {
             playAudio();
@@ -428,9 +428,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         for (int i = 0; i < listMusic.size(); i++) {
             // Matching is by substring of the last title. Clearing it after a hit keeps later
             // items from being selected as well.
-            if (MusicAddActivity.lastTitle.contains(((Music) listMusic.get(i)).getName())) {
-                ((Music) listMusic.get(i)).setSelected(true);
-                onMusicSelected((Music) listMusic.get(i), i);
+            if (MusicAddActivity.lastTitle.contains(listMusic.get(i).getName())) {
+                listMusic.get(i).setSelected(true);
+                onMusicSelected(listMusic.get(i), i);
                 MusicAddActivity.lastTitle = "";
             }
         }
@@ -442,7 +442,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     @Override
     public void onEffectSelected(int position) {
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         this.effectId = position;
         // A new effect restarts the preview, so the bar and elapsed time go back to zero.
         this.timeBar.setProgress(0);
@@ -454,12 +454,12 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     private void openRender() {
         // Marking the pause makes onResume restart the preview when the user returns from saving.
         this.isOnPause = true;
-        Intent openFile = new Intent(getApplicationContext(), VideoSaveActivity.class);
-        openFile.putStringArrayListExtra("EXTRA_LIST_IMAGE_PATH", this.listImagePath);
-        openFile.putExtra("EXTRA_AUDIO_PATH", this.audioPath);
-        openFile.putExtra("EXTRA_DURATION_FRAMES", this.durationFrame);
-        openFile.putExtra("EXTRA_EFFECT_ID", this.effectId);
-        startActivity(openFile);
+        Intent intent = new Intent(getApplicationContext(), VideoSaveActivity.class);
+        intent.putStringArrayListExtra("EXTRA_LIST_IMAGE_PATH", this.listImagePath);
+        intent.putExtra("EXTRA_AUDIO_PATH", this.audioPath);
+        intent.putExtra("EXTRA_DURATION_FRAMES", this.durationFrame);
+        intent.putExtra("EXTRA_EFFECT_ID", this.effectId);
+        startActivity(intent);
         // The preview stops while the save screen runs.
         this.oglView.pause();
     }
@@ -505,10 +505,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     private void oglViewClicked() {
-        // Visibility 8 is GONE and 0 is VISIBLE. A tap shows the overlay and schedules it to hide
-        // after 2 seconds.
-        if (this.layoutPlay.getVisibility() == 8) {
-            this.layoutPlay.setVisibility(0);
+        // A tap shows the overlay and schedules it to hide after 2 seconds.
+        if (this.layoutPlay.getVisibility() == View.GONE) {
+            this.layoutPlay.setVisibility(View.VISIBLE);
             if (this.isPlaying) {
                 this.imgPlay.setImageResource(R.drawable.pause_ic);
             } else {
@@ -516,7 +515,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             }
             this.handler.postDelayed(this.runnableGoneImgPlay, 2000);
         } else if (this.isPlaying) {
-            this.layoutPlay.setVisibility(8);
+            this.layoutPlay.setVisibility(View.GONE);
         }
     }
 
@@ -537,7 +536,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             return;
         }
         this.imgPlay.setImageResource(R.drawable.pause_ic);
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         this.isPlaying = true;
         this.oglView.resume();
         if (isSelectedMusic()) {
@@ -607,19 +606,19 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     private void initPreview() {
         this.oglView = (OGLView) findViewById(R.id.ogl_view);
-        // The name says fps, but this value is the total preview length in seconds, images ×
+        // This is the total preview length in seconds, images ×
         // seconds per image. For example, 10 images at 2s give 20.
-        int fps = this.numberImage * this.durationFrame;
+        int totalSeconds = this.numberImage * this.durationFrame;
         for (int i = 0; i < this.numberImage; i++) {
-            this.listImagePath.add(((Image) this.images.get(i)).getPath());
+            this.listImagePath.add(this.images.get(i).getPath());
         }
         this.oglView.setNumberImage(this.numberImage);
-        this.oglView.setSeconds(fps);
+        this.oglView.setSeconds(totalSeconds);
         this.oglView.setListImages(this.listImagePath);
         this.oglView.setRendererListener(this);
         this.oglView.init();
-        this.timeBar.setMax(fps);
-        this.txtMaxTime.setText(ViewUtil.convertTime(fps));
+        this.timeBar.setMax(totalSeconds);
+        this.txtMaxTime.setText(ViewUtil.convertTime(totalSeconds));
         try {
             if (this.processDialog != null) {
                 if (!this.processDialog.isShowing()) {
@@ -654,9 +653,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
             this.processDialog = new ProgressDialog(this);
             Window window = this.processDialog.getWindow();
             if (window != null) {
-                // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog
-                // is shown.
-                window.requestFeature(1);
+                // The feature has to be requested before the dialog is shown.
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             }
             this.processDialog.setMessage(this.frameMessage);
             // The dialog stays up until dismissDialog is called, and the user cannot cancel it.
@@ -669,7 +667,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         }
         // Effect 0 is the starting effect, and its list index is used as the id.
         this.effectId = 0;
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
         updateSlideInfo();
     }
 
@@ -679,12 +677,12 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
 
     private void customSpeed() {
         this.mListSpeed = loadSpeedList();
-        this.rvListSpeed.setVisibility(0);
+        this.rvListSpeed.setVisibility(View.VISIBLE);
         // The adapter highlights index durationFrame - 1. The default of 2s highlights "2s".
         VideoSpeedAdapter.selectedPos = this.durationFrame - 1;
         this.mVideoSpeedAdapter = new VideoSpeedAdapter(this.mListSpeed, this, this);
-        // The list is horizontal (orientation 0) and laid out in reverse.
-        this.rvListSpeed.setLayoutManager(new LinearLayoutManager(this, 0, true));
+        // The list is horizontal and laid out in reverse.
+        this.rvListSpeed.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         this.rvListSpeed.setAdapter(this.mVideoSpeedAdapter);
     }
 
@@ -744,7 +742,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     @Override
-    public void hideMusicloading() {
+    public void hideMusicLoading() {
     }
 
     private void showTextForSeekbar() {
@@ -798,7 +796,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                 resetPreview();
             }
             clearVideo();
-            this.layoutPlay.setVisibility(8);
+            this.layoutPlay.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -844,7 +842,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoEditingActivity.this.rvListEffect.setVisibility(0);
+                VideoEditingActivity.this.rvListEffect.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -918,7 +916,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(VideoEditingActivity.this, R.string.music_play_error, 0).show();
+                Toast.makeText(VideoEditingActivity.this, R.string.music_play_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -977,8 +975,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] premissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, premissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
                 if (PermissionUtils.checkGranted(grantResults)) {
@@ -986,8 +984,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
                     return;
                 } else {
                     // Without storage access the screen cannot list music, so it closes after the
-                    // long toast (duration 1).
-                    Toast.makeText(this, R.string.permission_alert, 1).show();
+                    // long toast.
+                    Toast.makeText(this, R.string.permission_alert, Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -1016,8 +1014,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         this.maxTime = this.numberImage * this.durationFrame;
         // The seek bar and label are capped at 240 seconds. For example, 100 images at 3s give
         // 300, which is shown as 240.
-        if (this.maxTime > 240) {
-            this.maxTime = 240;
+        if (this.maxTime > Constants.videoLength) {
+            this.maxTime = Constants.videoLength;
         }
         this.timeBar.setMax(this.maxTime);
         this.txtMaxTime.setText(ViewUtil.convertTime(this.maxTime));
@@ -1028,8 +1026,8 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         // This resets to the default of 2 seconds per image.
         this.durationFrame = 2;
         this.maxTime = this.numberImage * this.durationFrame;
-        if (this.maxTime > 240) {
-            this.maxTime = 240;
+        if (this.maxTime > Constants.videoLength) {
+            this.maxTime = Constants.videoLength;
         }
         this.timeBar.setMax(this.maxTime);
         this.txtMaxTime.setText(ViewUtil.convertTime(this.maxTime));

@@ -88,16 +88,16 @@ public class FileUtils {
      * Folders are created before their .nomedia files because createNewFile fails silently when
      * the parent is missing. The .nomedia file makes the media scanner skip each folder.
      */
-    public static void createAllFolderIfNotExit() {
-        createDirIfNotExistsFullPaht(APP_DIRECTORY.getAbsolutePath() + "/data_music_background");
-        createDirIfNotExistsFullPaht(APP_DIRECTORY.getAbsolutePath() + "/image_temp");
-        createDirIfNotExistsFullPaht(APP_DIRECTORY.getAbsolutePath() + "/.temp_audio");
+    public static void createAllFolderIfNotExist() {
+        createDirIfNotExistsFullPath(APP_DIRECTORY.getAbsolutePath() + "/data_music_background");
+        createDirIfNotExistsFullPath(APP_DIRECTORY.getAbsolutePath() + "/image_temp");
+        createDirIfNotExistsFullPath(APP_DIRECTORY.getAbsolutePath() + "/.temp_audio");
         createNewFile(APP_DIRECTORY.getAbsolutePath() + "/data_music_background", ".nomedia");
         createNewFile(APP_DIRECTORY.getAbsolutePath() + "/image_temp", ".nomedia");
         createNewFile(APP_DIRECTORY.getAbsolutePath() + "/.temp_audio", ".nomedia");
     }
 
-    public static boolean createDirIfNotExistsFullPaht(String path) {
+    public static boolean createDirIfNotExistsFullPath(String path) {
         File mFolder = new File(path);
         // True if the folder already exists or mkdirs created it along with any missing parents.
         return mFolder.exists() || mFolder.mkdirs();
@@ -115,9 +115,9 @@ public class FileUtils {
     /**
      * Every failure is swallowed; an existing file is left untouched.
      */
-    public static void createNewFile(String fileAbsolutePaht, String fileName) {
+    public static void createNewFile(String fileAbsolutePath, String fileName) {
         try {
-            File mFile = new File(fileAbsolutePaht + "/" + fileName);
+            File mFile = new File(fileAbsolutePath + "/" + fileName);
             mFile.createNewFile();
         } catch (Exception e) {
         }
@@ -147,7 +147,6 @@ public class FileUtils {
         if (file == null) {
             return true;
         }
-        boolean isDelete = false;
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] listFile = file.listFiles();
@@ -155,17 +154,17 @@ public class FileUtils {
                     for (File f : listFile) {
                         // Each entry's length is added before it is deleted, summed as long and
                         // then narrowed to int.
-                        mDeleteFileCount = (int) (((long) mDeleteFileCount) + f.length());
+                        mDeleteFileCount = (int) (mDeleteFileCount + f.length());
                         deleteFile(f);
                     }
                 }
-                mDeleteFileCount = (int) (((long) mDeleteFileCount) + file.length());
+                mDeleteFileCount = (int) (mDeleteFileCount + file.length());
                 return file.delete();
             }
-            mDeleteFileCount = (int) (((long) mDeleteFileCount) + file.length());
+            mDeleteFileCount = (int) (mDeleteFileCount + file.length());
             return file.delete();
         }
-        return isDelete;
+        return false;
     }
 
     public static boolean deleteFile(String path) {
@@ -180,25 +179,18 @@ public class FileUtils {
     public static List<Music> getAudioList(Context context) {
         Cursor cursor = null;
         List<Music> list = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
         try {
             // The projection order fixes the indices read below: 0 is title, 2 is _data.
             cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"title", "artist", "_data", "_display_name", "duration"}, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Music musicIId = new Music(cursor.getString(0), cursor.getString(2), false, false, false, false);
+                    Music music = new Music(cursor.getString(0), cursor.getString(2), false, false, false, false);
                     if (cursor.getString(2) != null) {
-                        list2.add(cursor.getString(2));
-                        list.add(musicIId);
+                        list.add(music);
                     }
                     cursor.moveToNext();
                 }
-            }
-
-
-            for (String path : list2) {
-
             }
         } catch (Exception e) {
         } finally {
@@ -214,7 +206,6 @@ public class FileUtils {
      * not an empty list, when the folder is empty or cannot be listed.
      */
     public static List<Music> getListMusicExists() {
-        String sb = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/slide_show/";
         String path = getPath_MusicTemp();
         File[] files = new File(path).listFiles();
         if (files == null || files.length <= 0) {
@@ -233,7 +224,7 @@ public class FileUtils {
     private static String getOutputPath() {
         // The millisecond timestamp keeps names distinct unless two calls land in the same
         // millisecond.
-        return getPath_SavedVideo() + "/" + "Slide_Video_" + System.currentTimeMillis() + Constants.VIDEO_EXTENTION;
+        return getPath_SavedVideo() + "/" + "Slide_Video_" + System.currentTimeMillis() + Constants.VIDEO_EXTENSION;
     }
 
 
@@ -249,13 +240,11 @@ public class FileUtils {
             mediaPlayer.setDataSource(fis.getFD());
             fis.close();
             mediaPlayer.prepare();
-            duration = (long) mediaPlayer.getDuration();
+            duration = mediaPlayer.getDuration();
             mediaPlayer.reset();
         } catch (IOException e) {
         }
         mediaPlayer.release();
-        StringBuilder timeLog = new StringBuilder("time: ");
-        timeLog.append(duration);
         return duration / 1000;
     }
 
@@ -269,23 +258,22 @@ public class FileUtils {
     }
 
     public static String getPath_MusicTemp() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/.temp_audio";
-        createDirIfNotExistsFullPaht(sb);
-        return sb;
+        String path = APP_DIRECTORY.getAbsolutePath() + "/.temp_audio";
+        createDirIfNotExistsFullPath(path);
+        return path;
     }
 
     public static String getPath_Music_Background() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/data_music_background";
-        return sb;
+        return APP_DIRECTORY.getAbsolutePath() + "/data_music_background";
     }
 
     /**
      * Ends with "/", so callers that append another "/" get a doubled separator.
      */
     public static String getPath_SavedVideo() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/";
-        createDirIfNotExistsFullPaht(sb);
-        return sb;
+        String path = APP_DIRECTORY.getAbsolutePath() + "/";
+        createDirIfNotExistsFullPath(path);
+        return path;
     }
 
     public static String getPath_SavedVideo(String videoName) {
@@ -293,9 +281,9 @@ public class FileUtils {
     }
 
     public static String get_PathInput_Image() {
-        String sb = APP_DIRECTORY.getAbsolutePath() + "/image_temp";
-        createDirIfNotExistsFullPaht(sb);
-        return sb;
+        String path = APP_DIRECTORY.getAbsolutePath() + "/image_temp";
+        createDirIfNotExistsFullPath(path);
+        return path;
     }
 
     public static String getConcatFilePath() {
@@ -338,13 +326,13 @@ public class FileUtils {
         }
 
         if (listFiles != null) {
-            for (int length = listFiles.length - 1; length >= 0; length--) {
-                String path_SavedVideo = getPath_SavedVideo(listFiles[length].getName());
+            for (int i = listFiles.length - 1; i >= 0; i--) {
+                String path_SavedVideo = getPath_SavedVideo(listFiles[i].getName());
                 // Case-sensitive, so ".MP4" files are skipped.
                 if (path_SavedVideo.endsWith(".mp4")) {
                     Video pathVideoSlide = new Video();
                     pathVideoSlide.setPath(path_SavedVideo);
-                    pathVideoSlide.setName(listFiles[length].getName());
+                    pathVideoSlide.setName(listFiles[i].getName());
                     pathVideoSlide.setDuration(getFileDuration(path_SavedVideo));
                     arrayList.add(pathVideoSlide);
                 }
