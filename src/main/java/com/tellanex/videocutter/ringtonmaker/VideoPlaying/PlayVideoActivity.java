@@ -38,7 +38,7 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import java.io.File;
 import java.util.Random;
 
-public class PlayVideoActivity extends AppCompatActivity implements movieMyVideoView.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
+public class PlayVideoActivity extends AppCompatActivity implements MovieVideoView.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
     @SuppressLint("DefaultLocale")
     public static String formatTime(long timeInMilli) {
         Integer zero = 0;
@@ -70,7 +70,7 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
     private ImageView shareButton;
     public SeekBar seekBar;
     public TextView totalTimeText;
-    public movieMyVideoView videoView;
+    public MovieVideoView videoView;
 
     private UnifiedNativeAd nativeAd;
 
@@ -329,7 +329,7 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         });
 
 
-        this.videoView = (movieMyVideoView) findViewById(R.id.mVideoView);
+        this.videoView = (MovieVideoView) findViewById(R.id.mVideoView);
         this.seekBar = (SeekBar) findViewById(R.id.video_seek_bar);
         this.playButton = (ImageView) findViewById(R.id.ic_play);
 

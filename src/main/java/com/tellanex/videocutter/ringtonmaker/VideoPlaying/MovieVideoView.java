@@ -7,10 +7,10 @@ import android.widget.VideoView;
 /**
  * VideoView that reports its own pause() and start() calls to an optional listener.
  */
-public class movieMyVideoView extends VideoView {
+public class MovieVideoView extends VideoView {
     PlayPauseListener playPauseListener;
 
-    public movieMyVideoView(Context context, AttributeSet attributeSet) {
+    public MovieVideoView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
