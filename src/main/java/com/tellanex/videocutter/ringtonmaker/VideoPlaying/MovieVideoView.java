@@ -24,7 +24,7 @@ public class MovieVideoView extends VideoView {
         }
     }
 
-    public void setOnPlayPauseListner(PlayPauseListener listener) {
+    public void setOnPlayPauseListener(PlayPauseListener listener) {
         this.playPauseListener = listener;
     }
 

@@ -404,7 +404,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
         // stay unregistered.
         if (this.filePath != null) {
             this.videoView.setVideoPath(this.filePath);
-            this.videoView.setOnPlayPauseListner(this);
+            this.videoView.setOnPlayPauseListener(this);
             this.videoView.start();
             this.videoView.setOnPreparedListener(new PlaybackPreparedListener());
             this.seekBar.setOnSeekBarChangeListener(this);
