@@ -141,7 +141,6 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         spacer = (Space) findViewById(R.id.space);
         nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        String spaceLog = ".......................space....................." + spacer;
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
         layoutParams.height = SplashActivity.screenHeight / 7;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -876,17 +875,13 @@ public ProgressBar dialogProgressBar;
 
 
         //Audio service is started here.
-        String str = "videopath:::::::::::" + videoPath;
         audioServiceIntent.putExtra("videoUri", videoPath);
         audioServiceIntent.putExtra("audioUri", audioPath);
         audioServiceIntent.putExtra("extension", outputExtension);
-        String str1 = " extension::::::::" + outputExtension;
-        String str2 = " totalTime::::::::" + durationMs;
         audioServiceIntent.putExtra("openActivityFlag", "singleAudio");
         OutputPaths.outputPath = createOutputPath();
         // The key is spelled "ouputPath"; the reader must use the same spelling.
         audioServiceIntent.putExtra("ouputPath", OutputPaths.outputPath);
-        String str3 = " Constant.audioOutputUri:::::::::::" + OutputPaths.outputPath;
         audioServiceIntent.putExtra("flag", "single");
         // From API 26 a service started this way must be a foreground service.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -908,7 +903,6 @@ public ProgressBar dialogProgressBar;
     public IntentFilter renderFilter;
 
     public void startRenderThread() {
-        Handler handler = uiHandler;
         new Thread(new RenderRunnable(this)).start();
     }
 
