@@ -266,7 +266,6 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
         spacer = (Space) findViewById(R.id.space);
         nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        String spaceLog = ".......................space....................." + spacer;
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
 
         // The spacer uses the same seventh-of-screen height as the ad media view.
@@ -298,7 +297,6 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PlayVideoActivity.this);
 
-        String aa1 = ".......act......rate.......ccccc..........first_open :: " + SplashActivity.adShown;
         // The rating dialog can appear only while this shared flag is false. Setting it below
         // limits the dialog to one showing until the flag is cleared.
         if (!SplashActivity.adShown) {
@@ -308,9 +306,6 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
             Random r = new Random();
             // nextInt(2) yields 0 or 1, so roughly half of the eligible opens qualify.
             int random = r.nextInt(High - Low) + Low;
-
-            String aa = ".......act......rate.......ccccc..........random :: " + random;
-            String aa2 = ".......act......rate.......ccccc..........firsttime :: " + prefs.getInt("firsttime", 0);
 
             // It also needs the stored "firsttime" count, default 0, to be below 1.
             if (random == 0 && prefs.getInt("firsttime", 0) < 1) {
