@@ -199,10 +199,6 @@ public class MusicCutDialog extends Dialog {
                     mediaPlayer.reset();
                     mediaPlayer.release();
                     dismiss();
-                    String soundName = new File(pathNewFile).getName();
-                    String playlistPath = sourcePath;
-                    String startSecS = startSec + "";
-                    String endSecS = endSec + "";
 
                     // Same hand-off as SongAdapter.useSong: it stores the new path and returns
                     // result code 234 before finishing the activity.

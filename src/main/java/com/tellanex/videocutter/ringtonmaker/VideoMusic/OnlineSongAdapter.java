@@ -104,7 +104,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 lenghtOfFile = connection.getContentLength();
                 filePath = songPath(fileName);
                 FileOutputStream fos = null;
-                String message = "......%%%...........dow_path ::: " + filePath;
                 fos = new FileOutputStream(new File(filePath));
                 InputStream is = connection.getInputStream();
                 byte data[] = new byte[1024];
@@ -121,7 +120,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 is.close();
                 connection.disconnect();
             } catch (Exception e) {
-                e.getMessage();
                 // nothing of a failed download stays, so the song can be downloaded again
                 new File(songPath(fileName)).delete();
                 return null;
@@ -141,8 +139,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         @Override
         protected void onPostExecute(String unused) {
 
-            String message = "........dow_path............unused :: " + unused;
-
             if (unused != null)
                 scanMedia(unused);
             notifyDataSetChanged();
@@ -157,7 +153,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        String message = "Finished scanning " + path;
                     }
                 });
     }
@@ -182,7 +177,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         holder.nameText.setText(item.getTitle());
         StringBuilder sb = new StringBuilder();
         sb.append(songPath(item.getTitle()));
-        String pathMessage = "---000---" + sb.toString();
         currentFile = new File(sb.toString());
         if (!currentFile.exists()) {
             holder.downloadButton.setVisibility(View.VISIBLE);
@@ -227,7 +221,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 } else {
                     String path = songPath(item.getTitle());
                     File mfile = new File(path);
-                    String message = "onClick: mfile::: " + mfile;
                     if (!mfile.exists()) {
                         downloadState = 1;
                         playingPosition = position;
@@ -251,7 +244,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                     mediaPlayer = null;
                 }
                 String use_song = songPath(item.getTitle());
-                String message = "onClick: use_song :::" + use_song.toString();
                 useSong(use_song);
             }
         });
@@ -267,8 +259,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     public void togglePlay(SongItem item, SongViewHolder holder, int position) {
         String path = songPath(item.getTitle());
         File mfile = new File(path);
-        String pathMessage = "---000-0-" + mfile.getPath();
-        String fileMessage = "onClick: mfile::: " + mfile;
         if (!mfile.exists()) {
             if (downloadState == 1) {
             } else {
@@ -279,9 +269,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 new DownloadTask(item.getLink(), item.getTitle(), holder).execute(item.getLink());
             }
         } else {
-            String playingMessage = "onClick: songplay ::: " + playingIndex;
-            String positionMessage = "onClick: position ::: " + position;
-            String playerMessage = "onClick: mp ::: " + mediaPlayer;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.stop();
@@ -297,7 +284,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                  if (playingIndex != position) {
                 holder.playButton.setImageResource(R.drawable.pause_ic);
                 playingIndex = position;
-                String switchMessage = "iffffff: position ::: " + position;
 
                 playFile(mfile.getAbsolutePath());
                 notifyDataSetChanged();
@@ -357,7 +343,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     public void useSong(String use_song) {
         OutputPaths.tempAudioPath = use_song;
         File file = new File(use_song);
-        String message = "use_song---111---" + file.getPath();
         prefs.putString("PREFS_MP3_PATH", file.getPath());
         prefs.putString("PREFS_MP3_LINK", file.getName());
         MusicAddActivity.lastTitle = file.getName();

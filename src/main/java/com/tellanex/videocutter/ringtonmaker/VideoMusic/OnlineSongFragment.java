@@ -134,7 +134,6 @@ public class OnlineSongFragment extends Fragment {
 
     public void populateSongs() {
         try {
-            String dataMessage = "---111---" + jsonData;
             songs.clear();
             if (jsonData != null) {
                 songArray = new JSONObject(jsonData).getJSONArray(dataKey);
@@ -173,9 +172,7 @@ public class OnlineSongFragment extends Fragment {
                     }
                 }
             }
-            String countMessage = "---111---" + distinct.size();
-            ArrayList<String> categories = removeDuplicates(songNames);
-            String categoriesMessage = "-000-222---" + categories;
+            removeDuplicates(songNames);
             SongPagerAdapter adapter = new SongPagerAdapter(getChildFragmentManager(), removeDuplicates(songNames), songs, distinct);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
@@ -186,12 +183,10 @@ public class OnlineSongFragment extends Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
-                    String message = "onPageScrollStateChanged...................i :::" + i;
                 }
 
                 @Override
                 public void onPageSelected(int i) {
-                    String message = "onPageSelected...................i :::" + i;
                     if (CategoryFragment.songAdapter != null) {
                         CategoryFragment.songAdapter.stopPlayback();
                     }

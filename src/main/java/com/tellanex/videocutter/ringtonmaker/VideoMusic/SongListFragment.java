@@ -320,8 +320,6 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
         while (cursor.moveToNext()) {
-            String dataLog = "addallSongs:...column_index_data............... " + cursor.getString(column_index_data);
-            String durationLog = "cursor.getString(column_duration)........... " + cursor.getString(column_duration);
 
             String path = cursor.getString(column_index_data);
 
@@ -367,11 +365,9 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String textLog = "....s........." + s;
                 // Filters the full loaded list, not the adapter's current one, so deleting
                 // characters widens the results again.
                 List<AppInfo> filterlist = filterSongs(songs, String.valueOf(s));
-                String filterLog = "Query --> search filterlist : " + filterlist;
 
                 // Both branches apply the result; an empty result also shows a toast.
                 if (filterlist.size() > 0) {
@@ -396,8 +392,6 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public ArrayList<AppInfo> filterSongs(ArrayList<AppInfo> songList, String query) {
 
-        String songListLog = "Query --> search songList... :: " + songList;
-        String queryLog = "Query --> search query...... :: " + query;
 
         query = query.toLowerCase().trim();
 
@@ -408,10 +402,8 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
             String songTitle = song.getIcon();
             songTitle = songTitle.toLowerCase().trim();
             if (songTitle.contains(query)) {
-                String songLog = "Query --> search song" + songTitle;
 
                 filterSongList.add(song);
-                String filterLog = "Query --> filtersonglist..........." + filterSongList;
             }
 
         }
@@ -482,7 +474,6 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 mp3Info.release();
 
-                String durationLog = "..........dur...odur......." + duration;
 
             } catch (Exception e) {
                 duration = 0;

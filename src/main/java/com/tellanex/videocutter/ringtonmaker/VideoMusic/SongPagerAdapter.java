@@ -27,7 +27,6 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
     // Number of pages
     @Override
     public int getCount() {
-        String countLog = "===getCount=0=" + titles.size();
         return titles.size();
     }
 
@@ -41,7 +40,6 @@ public class SongPagerAdapter extends FragmentPagerAdapter {
     // Fragment shown for the page at the given position
     @Override
     public Fragment getItem(int pos) {
-        String positionLog = "===Pos=0=" + pos;
 
         // Every page gets the same full items and ids lists, told apart only by pos.
         return CategoryFragment.newInstance(pos, items, ids);
