@@ -249,9 +249,9 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         this.btn_defult_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pendingCount records which music source was opened: 0, 1 or 2 for the three
+                // musicSource records which music source was opened: 0, 1 or 2 for the three
                 // buttons.
-                OutputPaths.pendingCount = 0;
+                OutputPaths.musicSource = 0;
                 Intent openFile = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
                 openFile.putExtra("checkboolean", true);
                 openFile.putExtra("checitem", 1);
@@ -262,7 +262,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         this.btn_offline_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OutputPaths.pendingCount = 1;
+                OutputPaths.musicSource = 1;
                 Intent i = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
                 i.putExtra("checkboolean", true);
                 i.putExtra("checitem", 1);
@@ -273,7 +273,7 @@ public class VideoEditingActivity extends BaseActivity implements VideoEditingLi
         this.btn_online_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OutputPaths.pendingCount = 2;
+                OutputPaths.musicSource = 2;
                 Intent i = new Intent(VideoEditingActivity.this, MusicAddActivity.class);
                 i.putExtra("checkboolean", true);
                 i.putExtra("checitem", 1);

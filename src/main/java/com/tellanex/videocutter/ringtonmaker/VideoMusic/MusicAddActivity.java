@@ -65,7 +65,7 @@ public class MusicAddActivity extends AppCompatActivity {
         });
         // 0 shows the default songs, 1 the music list, and any other value, negative ones
         // included, the online songs.
-        int mode = OutputPaths.pendingCount;
+        int mode = OutputPaths.musicSource;
         if (mode == 0) {
             DefaultSongFragment defaultSongFragment = new DefaultSongFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

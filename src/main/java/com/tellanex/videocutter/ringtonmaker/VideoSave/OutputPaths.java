@@ -7,6 +7,6 @@ public class OutputPaths {
 
     public static String outputPath;
     public static String tempAudioPath;
-    public static int pendingCount;
+    public static int musicSource;
 
 }

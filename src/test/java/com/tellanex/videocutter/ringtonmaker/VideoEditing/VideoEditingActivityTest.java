@@ -187,7 +187,7 @@ public class VideoEditingActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
         idle(0);
         assertEquals(MusicAddActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, OutputPaths.pendingCount);
+        assertEquals(2, OutputPaths.musicSource);
     }
 
     @Test

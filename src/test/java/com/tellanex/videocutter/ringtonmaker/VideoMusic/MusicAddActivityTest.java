@@ -171,7 +171,7 @@ public class MusicAddActivityTest {
     @Test
     public void cutCopiesTheDraggedRangesShareOfTheFile() throws Exception {
         File song = addSong("Ten.mp3", 10);
-        OutputPaths.pendingCount = 1;
+        OutputPaths.musicSource = 1;
         MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
         idle();
         ((RecyclerView) music.findViewById(R.id.rAll_storage_song)).getChildAt(0).performClick();
@@ -211,7 +211,7 @@ public class MusicAddActivityTest {
             }
         });
         addSong("Beat.mp3", 3);
-        OutputPaths.pendingCount = 1;
+        OutputPaths.musicSource = 1;
         MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
         idle();
         // What the swipe-to-refresh layout calls when the list is pulled down.
@@ -228,7 +228,7 @@ public class MusicAddActivityTest {
         addSong("Beat.mp3", 3);
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).denyPermissions(storage);
-        OutputPaths.pendingCount = 1;
+        OutputPaths.musicSource = 1;
         ActivityController<MusicAddActivity> run = Robolectric.buildActivity(MusicAddActivity.class).setup();
         MusicAddActivity music = run.get();
         idle();
@@ -257,7 +257,7 @@ public class MusicAddActivityTest {
         Files.write(broken.toPath(), "not audio".getBytes());
         // What a device's player says of a file that is not audio.
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(broken.getPath())), new IOException("Prepare failed."));
-        OutputPaths.pendingCount = 1;
+        OutputPaths.musicSource = 1;
         MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
         idle();
         RecyclerView list = music.findViewById(R.id.rAll_storage_song);
@@ -276,7 +276,7 @@ public class MusicAddActivityTest {
 
     @Test
     public void bundledSongsReleaseTheirPlayersAndAStoppedRowShowsPlay() throws Exception {
-        OutputPaths.pendingCount = 0;
+        OutputPaths.musicSource = 0;
         MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
         idle();
         ListView list = music.findViewById(R.id.lv_default_song);
@@ -368,7 +368,7 @@ public class MusicAddActivityTest {
             OnlineSongFragment.audioStatusUrl = base + "audiostatus";
             MainActivity.audioStatus = null;
             MainActivity.names.clear();
-            OutputPaths.pendingCount = 2;
+            OutputPaths.musicSource = 2;
             MusicAddActivity music = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
             idle();
             final View reload = music.findViewById(R.id.reload_layout);
