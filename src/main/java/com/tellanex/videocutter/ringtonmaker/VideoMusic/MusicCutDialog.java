@@ -54,7 +54,7 @@ public class MusicCutDialog extends Dialog {
      */
     private static long startSec,endSec; // in seconds
     String title,sourcePath;
-    long durationSec;
+    long durationMs;
     private PowerManager.WakeLock mWakeLock;
 
     /**
@@ -75,7 +75,7 @@ public class MusicCutDialog extends Dialog {
         this.sourcePath=sourcePath;
         // Holds milliseconds, as passed. setupDialog divides it by 1000 for the seek bar, and
         // scaleToByteOffset takes it as the total in milliseconds.
-        this.durationSec = durationMs;
+        this.durationMs = durationMs;
         this.preferences = new PreferenceHelper(this.activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE));
     }
 
@@ -103,7 +103,7 @@ public class MusicCutDialog extends Dialog {
         final long fileLength = sourceFile.length();
 
         // For example, 185000 ms gives 185 seconds.
-        int durationSeconds = (int) (durationSec / 1000);
+        int durationSeconds = (int) (durationMs / 1000);
 
         rangeSeekBar.setMaxValue(durationSeconds);
         rangeSeekBar.setMinValue(0);
@@ -134,7 +134,7 @@ public class MusicCutDialog extends Dialog {
                                     }
                                 }
                                 mediaPlayer.pause();
-                                mediaPlayer.seekTo((int) durationSec - 1);
+                                mediaPlayer.seekTo((int) durationMs - 1);
                                 mediaPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -174,8 +174,8 @@ public class MusicCutDialog extends Dialog {
                 String extension = getExtension(sourcePath);
                 String pathNewFile = FileUtils.getPath_Music_Background() + "" + "/temp" + extension;
                 // Byte offsets matching the selected time span
-                long bytesToSkip = scaleToByteOffset(startSec * 1000, durationSec, fileLength);
-                long noOfBytes = scaleToByteOffset(endSec * 1000, durationSec, fileLength);
+                long bytesToSkip = scaleToByteOffset(startSec * 1000, durationMs, fileLength);
+                long noOfBytes = scaleToByteOffset(endSec * 1000, durationMs, fileLength);
                 // Length in bytes of the selected span, which is the number of bytes to copy.
                 long lastByteNo = noOfBytes - bytesToSkip;
                 BufferedInputStream bufferedInputStream = null;
@@ -221,7 +221,7 @@ public class MusicCutDialog extends Dialog {
             }
         });
 
-        endText.setText(formatTime(durationSec));
+        endText.setText(formatTime(durationMs));
 
         rangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
