@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.SongViewHolder> {
-    public int playingPosition = -1;
+    public int downloadingPosition = -1;
 
     public int downloadState = 0;
 
@@ -95,13 +95,13 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         @Override
         protected String doInBackground(String... strings) {
             try {
-                int count, lenghtOfFile;
+                int count, lengthOfFile;
                 URL download_url = new URL(url);
                 HttpURLConnection connection;
                 connection = (HttpURLConnection) download_url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
-                lenghtOfFile = connection.getContentLength();
+                lengthOfFile = connection.getContentLength();
                 filePath = songPath(fileName);
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(new File(filePath));
@@ -111,8 +111,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 while ((count = is.read(data)) > 0) {
                     total += count;
                     // the length is -1 when the server does not send it
-                    if (lenghtOfFile > 0)
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     fos.write(data, 0, count);
                 }
 
@@ -137,14 +137,14 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String downloadedPath) {
 
-            if (unused != null)
-                scanMedia(unused);
+            if (downloadedPath != null)
+                scanMedia(downloadedPath);
             notifyDataSetChanged();
-            Toast.makeText(context, unused != null ? "Download Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, downloadedPath != null ? "Download Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
             downloadState = 0;
-            playingPosition = -1;
+            downloadingPosition = -1;
         }
     }
 
@@ -183,7 +183,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
             holder.progressBar.setVisibility(View.GONE);
             holder.useButton.setVisibility(View.GONE);
         } else if (item.getLink().equals(songs.get(position).getLink())) {
-            if (playingPosition == position) {
+            if (downloadingPosition == position) {
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.useButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                     File mfile = new File(path);
                     if (!mfile.exists()) {
                         downloadState = 1;
-                        playingPosition = position;
+                        downloadingPosition = position;
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         new DownloadTask(item.getLink(), item.getTitle(), holder).execute(item.getLink());
@@ -263,7 +263,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
             if (downloadState == 1) {
             } else {
                 downloadState = 1;
-                playingPosition = position;
+                downloadingPosition = position;
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 new DownloadTask(item.getLink(), item.getTitle(), holder).execute(item.getLink());
