@@ -141,12 +141,12 @@ public class OnlineSongFragment extends Fragment {
                     JSONObject obj = songArray.getJSONObject(i);
                     int index = obj.getInt(indexKey);
                     String songlink = obj.getString(audioKey);
-                    String songpath = obj.getString(categoryKey);
+                    String category = obj.getString(categoryKey);
                     String songTitle = obj.getString(titleKey);
                     SongItem item = new SongItem();
                     item.setNumber(index);
                     item.setLink(songlink.replace(" ", "%20"));
-                    item.setPath(songpath);
+                    item.setCategory(category);
                     item.setTitle(songTitle);
                     songs.add(item);
                 }
@@ -168,7 +168,7 @@ public class OnlineSongFragment extends Fragment {
                 for (int j = 0; j < songs.size(); j++) {
                     int b = songs.get(j).getNumber();
                     if (a == b) {
-                        songNames.add(songs.get(j).getPath());
+                        songNames.add(songs.get(j).getCategory());
                     }
                 }
             }

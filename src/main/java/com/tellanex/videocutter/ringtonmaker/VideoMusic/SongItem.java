@@ -10,15 +10,15 @@ public class SongItem implements Serializable {
 
     private String title;
     private int number;
-    private String path;
+    private String category;
     private String link;
 
     public String getTitle() {
         return title;
     }
 
-    public String getPath() {
-        return path;
+    public String getCategory() {
+        return category;
     }
 
     public String getLink() {
@@ -33,8 +33,8 @@ public class SongItem implements Serializable {
         this.title = title;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public void setLink(String link) {
