@@ -296,7 +296,7 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void loadSongs() {
 
         Cursor cursor;
-        int column_index_data, column_index_folder_name, column_duration, column_filesize, folderColumn;
+        int column_index_data, column_display_name, column_duration, column_filesize, column_date_modified;
         Uri uri;
 
         String[] projection = {
@@ -313,10 +313,10 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
         cursor = getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media._ID);
 
         column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+        column_display_name = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
         column_duration = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
         column_filesize = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-        folderColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_MODIFIED);
+        column_date_modified = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_MODIFIED);
 
 
         while (cursor.moveToNext()) {
@@ -330,10 +330,10 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(path);
-                appInfo.setIcon(cursor.getString(column_index_folder_name));
+                appInfo.setIcon(cursor.getString(column_display_name));
                 appInfo.setName(cursor.getString(column_duration));
                 appInfo.setDescription(cursor.getString(column_filesize));
-                appInfo.setTitle(cursor.getString(folderColumn));
+                appInfo.setTitle(cursor.getString(column_date_modified));
                 songs.add(appInfo);
             }
 
