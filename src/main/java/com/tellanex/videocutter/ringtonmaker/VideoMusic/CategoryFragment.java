@@ -59,9 +59,9 @@ public class CategoryFragment extends Fragment {
     public List<SongItem> filterSongs(List<SongItem> list, String query) {
         String lowerCaseQuery = query.toLowerCase().trim();
         List<SongItem> filteredList = new ArrayList<>();
-        for (SongItem songh : list) {
-            if (songh.getTitle().toLowerCase().trim().contains(lowerCaseQuery)) {
-                filteredList.add(songh);
+        for (SongItem song : list) {
+            if (song.getTitle().toLowerCase().trim().contains(lowerCaseQuery)) {
+                filteredList.add(song);
             }
         }
         return filteredList;
@@ -108,13 +108,13 @@ public class CategoryFragment extends Fragment {
         // deleting characters widens the results again.
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i,
-                                          int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i,
-                                      int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
 
                 List filtered = filterSongs(songsForCategory, String.valueOf(s));
                 if (filtered.size() > 0) {
