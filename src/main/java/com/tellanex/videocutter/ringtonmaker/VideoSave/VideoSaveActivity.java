@@ -88,7 +88,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
 
     public boolean renderFailed = false;
 
-    private int durationFrames = 2;
+    private int secondsPerImage = 2;
     private Disposable timerSubscription;
 
     protected PowerManager.WakeLock wakeLock;
@@ -196,13 +196,13 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         Intent intent = getIntent();
         imagePaths = intent.getStringArrayListExtra("EXTRA_LIST_IMAGE_PATH");
         audioPath = intent.getStringExtra("EXTRA_AUDIO_PATH");
-        durationFrames = intent.getIntExtra("EXTRA_DURATION_FRAMES", 0);
+        secondsPerImage = intent.getIntExtra("EXTRA_DURATION_FRAMES", 0);
         effectId = intent.getIntExtra("EXTRA_EFFECT_ID", 0);
 
-        final int frameCount = imagePaths.size();
+        final int imageCount = imagePaths.size();
         // EXTRA_DURATION_FRAMES is multiplied by 1000 here, so it acts as seconds per image: 3 s ×
         // 5 images gives 15000 ms. A missing extra gives 0.
-        presenter.setDurationMs(durationFrames * frameCount * 1000);
+        presenter.setDurationMs(secondsPerImage * imageCount * 1000);
 
         // The encoder is created here, so onDestroy can always cancel it, and run entirely on this
         // thread; its results return through the ProgressRender and VideoSaveView callbacks on
@@ -216,7 +216,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
                 encoder.setOutputName("SlideShow_preview");
                 // Passes the image count and the total length, seconds per image times image
                 // count.
-                encoder.encodeVideoToMp4(frameCount, (durationFrames * frameCount));
+                encoder.encodeVideoToMp4(imageCount, (secondsPerImage * imageCount));
             }
         });
 
@@ -848,7 +848,7 @@ public ProgressBar dialogProgressBar;
             durationMs = Integer.parseInt(time);
         }
         catch(Exception e){
-            durationMs = durationFrames * imagePaths.size() * 1000;
+            durationMs = secondsPerImage * imagePaths.size() * 1000;
         }
         try{
             retriever.release();
