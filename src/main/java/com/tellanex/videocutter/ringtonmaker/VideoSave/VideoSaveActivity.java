@@ -530,9 +530,9 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
      * Values above 97 replace the percentage with a loading text, so 98 shows that text rather
      * than "98%".
      */
-    public void updateProgress(int precent) {
-        progressText.setText(precent + "%");
-        if (precent > 97)
+    public void updateProgress(int percent) {
+        progressText.setText(percent + "%");
+        if (percent > 97)
             progressText.setText(R.string.loading_mp3);
     }
 
@@ -556,12 +556,12 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
     }
 
     @Override
-    public void progress(final int precent) {
+    public void progress(final int percent) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateProgress(precent);
+                updateProgress(percent);
             }
         });
     }
