@@ -922,12 +922,12 @@ public ProgressBar dialogProgressBar;
      * "out_time_ms=5000000" stores "5000000". Without such a line index 1 throws, the exception is
      * printed, and the old value and file content remain; the file is closed by then.
      */
-    public void parseProgressFile(String videoPath) {
+    public void parseProgressFile(String progressFilePath) {
         String newContent = "";
 
         String[] progressValues = {""};
         try {
-            File information = new File(videoPath);
+            File information = new File(progressFilePath);
             Scanner reader = new Scanner(information);
             while (reader.hasNextLine()) {
                 newContent = reader.nextLine();
