@@ -41,17 +41,16 @@ import java.util.Random;
 public class PlayVideoActivity extends AppCompatActivity implements MovieVideoView.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
     @SuppressLint("DefaultLocale")
     public static String formatTime(long timeInMilli) {
-        Integer zero = 0;
         // Anything under one second, negatives included, shows as "00:00".
         if (timeInMilli < 1000) {
-            return String.format("%02d:%02d",zero, zero);
+            return String.format("%02d:%02d", 0, 0);
         }
         long totalSeconds = timeInMilli / 1000;
         long hours = totalSeconds / 3600;
         long remainder = totalSeconds - (3600 * hours);
         long minutes = remainder / 60;
         long seconds = remainder - (minutes * 60);
-        return hours == 0 ? String.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds)) : String.format("%02d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
+        return hours == 0 ? String.format("%02d:%02d", minutes, seconds) : String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
     private ImageView backButton;
     public int position;
@@ -86,8 +85,8 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
             // posting again.
             PlayVideoActivity.this.isCompleted = true;
             PlayVideoActivity.this.handler.removeCallbacks(PlayVideoActivity.this.progressRunnable);
-            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getDuration()));
-            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getDuration()));
+            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getDuration()));
+            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getDuration()));
         }
     }
 
@@ -101,10 +100,9 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
             // The seek bar's units are milliseconds. That lets progress be compared directly with
             // getCurrentPosition() and passed to seekTo().
             PlayVideoActivity.this.seekBar.setMax(mediaPlayer.getDuration());
-            PlayVideoActivity playVideoActivity = PlayVideoActivity.this;
-            playVideoActivity.percentToMillis(mediaPlayer.getDuration(), mediaPlayer.getDuration());
-            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getCurrentPosition()));
-            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getDuration()));
+            PlayVideoActivity.this.percentToMillis(mediaPlayer.getDuration(), mediaPlayer.getDuration());
+            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getCurrentPosition()));
+            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getDuration()));
         }
     }
 
@@ -122,8 +120,8 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
                 PlayVideoActivity.this.position = PlayVideoActivity.this.videoView.getCurrentPosition();
                 // This grows by 100 per tick no matter how far playback actually moved.
                 PlayVideoActivity.this.elapsedTime = PlayVideoActivity.this.elapsedTime + 100;
-                PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime((long) PlayVideoActivity.this.videoView.getCurrentPosition()));
-                PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime((long) PlayVideoActivity.this.videoView.getDuration()));
+                PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime(PlayVideoActivity.this.videoView.getCurrentPosition()));
+                PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime(PlayVideoActivity.this.videoView.getDuration()));
                 PlayVideoActivity.this.seekBar.setProgress(PlayVideoActivity.this.position);
                 PlayVideoActivity.this.handler.postDelayed(this, 100);
             }
@@ -234,10 +232,8 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
      * returns 62,000.
      */
     public int percentToMillis(int percent, int duration) {
-        double d = (double) percent;
-        double d2 = (double) (duration / 1000);
-        Double.isNaN(d2);
-        Double.isNaN(d);
+        double d = percent;
+        double d2 = duration / 1000;
         return ((int) ((d / 100.0d) * d2)) * 1000;
     }
 
@@ -310,7 +306,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
             // It also needs the stored "firsttime" count, default 0, to be below 1.
             if (random == 0 && prefs.getInt("firsttime", 0) < 1) {
 
-                new com.tellanex.videocutter.ringtonmaker.Default.RatingDialog(PlayVideoActivity.this).show();
+                new RatingDialog(PlayVideoActivity.this).show();
                 SplashActivity.adShown = true;
             }
 
@@ -341,7 +337,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
         this.totalTimeText = (TextView) findViewById(R.id.video_tot_txt);
         this.currentTimeText = (TextView) findViewById(R.id.video_cur_txt);
 
-        ((ImageView) findViewById(R.id.iv_home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PlayVideoActivity.this, MainActivity.class);
