@@ -186,10 +186,10 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
         ViewGroup.LayoutParams layoutParams1 = media_view.getLayoutParams();
 
         // The media area is a seventh of the screen height, the same height initViews gives the
-        // spacer. Width -1 is MATCH_PARENT.
+        // spacer.
         int adsHeight = SplashActivity.screenHeight / 7;
         layoutParams1.height = adsHeight;
-        layoutParams1.width = -1;
+        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         media_view.setLayoutParams(layoutParams1);
 
@@ -267,7 +267,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
         // The spacer uses the same seventh-of-screen height as the ad media view.
         int adsHeight = SplashActivity.screenHeight / 7;
         layoutParams.height = adsHeight;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         spacer.setLayoutParams(layoutParams);
         // The ad area is shown and a load is started only when a network is available.
         if(MainActivity.isNetworkAvailable(PlayVideoActivity.this)){
@@ -341,7 +341,7 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PlayVideoActivity.this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PlayVideoActivity.this.startActivity(intent);
                 PlayVideoActivity.this.finish();
             }
