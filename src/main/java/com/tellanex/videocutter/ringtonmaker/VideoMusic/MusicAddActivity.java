@@ -2,6 +2,8 @@ package com.tellanex.videocutter.ringtonmaker.VideoMusic;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,8 +105,8 @@ public class MusicAddActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The layout must be set before initViews and setupFragment, which look up views in it.
         setContentView(R.layout.activity_music_add);
         InterstitialAdManager.showInterstitialAd(this);

@@ -52,7 +52,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         this.songs = songs;
         this.activity = activity;
 
-        prefs = new PreferenceHelper(activity.getSharedPreferences("PREFS", 0));
+        prefs = new PreferenceHelper(activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE));
 
     }
 
