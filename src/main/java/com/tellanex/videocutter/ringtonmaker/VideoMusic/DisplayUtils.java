@@ -7,7 +7,7 @@ public class DisplayUtils {
     // Convert from dp unit to px unit
     public static float dpToPx(Resources res, float dp) {
         // The 0.5 is added to the float result, so at density 2.0, 10 dp gives 20.5.
-        return (float) (dp * res.getDisplayMetrics().density + 0.5f);
+        return dp * res.getDisplayMetrics().density + 0.5f;
     }
 
     // Convert from sp unit to px unit

@@ -172,7 +172,7 @@ public class MusicCutDialog extends Dialog {
                 FileUtils.deleteDir(new File(FileUtils.getPath_Music_Background()));
                 FileUtils.createAllFolderIfNotExit();
                 String extension = getExtension(sourcePath);
-                String pathNewFile = FileUtils.getPath_Music_Background() + "" + "/temp" + extension;
+                String pathNewFile = FileUtils.getPath_Music_Background() + "/temp" + extension;
                 // Byte offsets matching the selected time span
                 long bytesToSkip = scaleToByteOffset(startSec * 1000, durationMs, fileLength);
                 long noOfBytes = scaleToByteOffset(endSec * 1000, durationMs, fileLength);
@@ -254,8 +254,7 @@ public class MusicCutDialog extends Dialog {
      * and a duration of zero throws ArithmeticException.
      */
     long scaleToByteOffset(long ms, long duration, long noOfBytes) {
-        long currentMs = (((ms * noOfBytes) / duration));
-        return currentMs;
+        return (ms * noOfBytes) / duration;
     }
 
     /**

@@ -58,8 +58,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
 
     public static String getSongDirectory() {
 
-        File folder = null;
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .toString() + File.separator + MyApplication.appName);
 
         if (!folder.exists()) {
@@ -103,8 +102,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 connection.connect();
                 lengthOfFile = connection.getContentLength();
                 filePath = songPath(fileName);
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(new File(filePath));
+                FileOutputStream fos = new FileOutputStream(new File(filePath));
                 InputStream is = connection.getInputStream();
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -175,9 +173,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     public void onBindViewHolder(@NonNull SongViewHolder holder, @SuppressLint("RecyclerView") int position) {
         SongItem item = songs.get(position);
         holder.nameText.setText(item.getTitle());
-        StringBuilder sb = new StringBuilder();
-        sb.append(songPath(item.getTitle()));
-        currentFile = new File(sb.toString());
+        currentFile = new File(songPath(item.getTitle()));
         if (!currentFile.exists()) {
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class OnlineSongFragment extends Fragment {
             public void onClick(View v) {
                 if (Glob.ischeckToInternet(getActivity())) {
                     downloadTask = new FetchSongsTask();
-                    downloadTask.execute(new Void[0]);
+                    downloadTask.execute();
                     reloadLayout.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(getContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();

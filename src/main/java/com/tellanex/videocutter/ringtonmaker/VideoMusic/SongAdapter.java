@@ -63,9 +63,8 @@ public class SongAdapter extends BaseAdapter {
      */
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
         OutputPaths.tempAudioPath=path;
-        String str=path;
         InputStream in = this.context.getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(str);
+        FileOutputStream out = new FileOutputStream(path);
         byte[] buff = new byte[1024];
         while (true) {
             try {
@@ -83,7 +82,7 @@ public class SongAdapter extends BaseAdapter {
         }
         in.close();
         out.close();
-        useSong(str);
+        useSong(path);
     }
 
     /**
@@ -109,7 +108,7 @@ public class SongAdapter extends BaseAdapter {
             // mkdirs returns false when the folder already exists, so isDirectory covers that
             // case. If neither holds, nothing is copied.
             if (fileDir.mkdirs() || fileDir.isDirectory()) {
-                CopyRAWtoSDCard(DefaultSongFragment.musicResIds[position], "" + data_dir_music_background + "temp.mp3");
+                CopyRAWtoSDCard(DefaultSongFragment.musicResIds[position], data_dir_music_background + "temp.mp3");
             }
         } catch (IOException e) {
             e.printStackTrace();
