@@ -964,7 +964,7 @@ public ProgressBar dialogProgressBar;
             return 0.0;
         }
 
-        double per = (progressValue/(double)durationMs)*100;
+        double per = (progressValue/durationMs)*100;
         per = per/1000;
         return per;
     }
@@ -994,7 +994,7 @@ public ProgressBar dialogProgressBar;
         this.videoPath = videoPath;
         renderFailed = true;
 
-        finishOrProceed((true));
+        finishOrProceed(true);
 
     }
 
