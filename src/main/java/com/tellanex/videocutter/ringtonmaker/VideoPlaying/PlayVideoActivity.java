@@ -356,11 +356,11 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
                 File file = new File(PlayVideoActivity.this.filePath);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
-                String audioFile = file.getAbsolutePath();
+                String videoPath = file.getAbsolutePath();
                 String shareBody = "\nTry this awesome application for Create Slide Show Maker Click the link to Download now :- \n" + "https://play.google.com/store/apps/details?id=" + "com.tellanex.videocutter.ringtonmaker" + "\n";
                 intent.putExtra("android.intent.extra.SUBJECT", PlayVideoActivity.this.getResources().getString(R.string.app_name));
                 intent.putExtra("android.intent.extra.TEXT", shareBody);
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + audioFile));
+                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + videoPath));
                 PlayVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));
             }
         });
