@@ -124,10 +124,10 @@ public class SongAdapter extends BaseAdapter {
 
         mediaPlayer= new MediaPlayer();
 
-        Uri myUri1 = Uri.parse("android.resource://"
+        Uri uri = Uri.parse("android.resource://"
                 + context.getPackageName() + "/" + DefaultSongFragment.musicResIds[position]);
         try {
-            mediaPlayer.setDataSource(context.getApplicationContext(), myUri1);
+            mediaPlayer.setDataSource(context.getApplicationContext(), uri);
             mediaPlayer.prepare();
             mediaPlayer.start();
 
