@@ -183,15 +183,15 @@ public class PlayVideoActivity extends AppCompatActivity implements MovieVideoVi
 
         MediaView media_view = (MediaView) view.findViewById(R.id.ad_media);
 
-        ViewGroup.LayoutParams layoutParams1 = media_view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = media_view.getLayoutParams();
 
         // The media area is a seventh of the screen height, the same height initViews gives the
         // spacer.
         int adsHeight = SplashActivity.screenHeight / 7;
-        layoutParams1.height = adsHeight;
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = adsHeight;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        media_view.setLayoutParams(layoutParams1);
+        media_view.setLayoutParams(layoutParams);
 
         view.setMediaView(media_view);
 
