@@ -2,6 +2,8 @@ package com.tellanex.videocutter.ringtonmaker.VideoMusic;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,7 +67,7 @@ public class MusicAddActivity extends AppCompatActivity {
         });
         // 0 shows the default songs, 1 the music list, and any other value, negative ones
         // included, the online songs.
-        int mode = OutputPaths.pendingCount;
+        int mode = OutputPaths.musicSource;
         if (mode == 0) {
             DefaultSongFragment defaultSongFragment = new DefaultSongFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -103,8 +105,8 @@ public class MusicAddActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The layout must be set before initViews and setupFragment, which look up views in it.
         setContentView(R.layout.activity_music_add);
         InterstitialAdManager.showInterstitialAd(this);

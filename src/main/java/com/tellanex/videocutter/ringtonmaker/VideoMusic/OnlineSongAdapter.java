@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.SongViewHolder> {
-    public int playingPosition = -1;
+    public int downloadingPosition = -1;
 
     public int downloadState = 0;
 
@@ -52,14 +52,13 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         this.songs = songs;
         this.activity = activity;
 
-        prefs = new PreferenceHelper(activity.getSharedPreferences("PREFS", 0));
+        prefs = new PreferenceHelper(activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE));
 
     }
 
     public static String getSongDirectory() {
 
-        File folder = null;
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .toString() + File.separator + MyApplication.appName);
 
         if (!folder.exists()) {
@@ -95,25 +94,23 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         @Override
         protected String doInBackground(String... strings) {
             try {
-                int count, lenghtOfFile;
+                int count, lengthOfFile;
                 URL download_url = new URL(url);
                 HttpURLConnection connection;
                 connection = (HttpURLConnection) download_url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
-                lenghtOfFile = connection.getContentLength();
+                lengthOfFile = connection.getContentLength();
                 filePath = songPath(fileName);
-                FileOutputStream fos = null;
-                String message = "......%%%...........dow_path ::: " + filePath;
-                fos = new FileOutputStream(new File(filePath));
+                FileOutputStream fos = new FileOutputStream(new File(filePath));
                 InputStream is = connection.getInputStream();
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = is.read(data)) > 0) {
                     total += count;
                     // the length is -1 when the server does not send it
-                    if (lenghtOfFile > 0)
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     fos.write(data, 0, count);
                 }
 
@@ -121,7 +118,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 is.close();
                 connection.disconnect();
             } catch (Exception e) {
-                e.getMessage();
                 // nothing of a failed download stays, so the song can be downloaded again
                 new File(songPath(fileName)).delete();
                 return null;
@@ -139,16 +135,14 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String downloadedPath) {
 
-            String message = "........dow_path............unused :: " + unused;
-
-            if (unused != null)
-                scanMedia(unused);
+            if (downloadedPath != null)
+                scanMedia(downloadedPath);
             notifyDataSetChanged();
-            Toast.makeText(context, unused != null ? "Download Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, downloadedPath != null ? "Download Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
             downloadState = 0;
-            playingPosition = -1;
+            downloadingPosition = -1;
         }
     }
 
@@ -157,7 +151,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        String message = "Finished scanning " + path;
                     }
                 });
     }
@@ -180,16 +173,13 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     public void onBindViewHolder(@NonNull SongViewHolder holder, @SuppressLint("RecyclerView") int position) {
         SongItem item = songs.get(position);
         holder.nameText.setText(item.getTitle());
-        StringBuilder sb = new StringBuilder();
-        sb.append(songPath(item.getTitle()));
-        String pathMessage = "---000---" + sb.toString();
-        currentFile = new File(sb.toString());
+        currentFile = new File(songPath(item.getTitle()));
         if (!currentFile.exists()) {
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
             holder.useButton.setVisibility(View.GONE);
         } else if (item.getLink().equals(songs.get(position).getLink())) {
-            if (playingPosition == position) {
+            if (downloadingPosition == position) {
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.useButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -227,10 +217,9 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                 } else {
                     String path = songPath(item.getTitle());
                     File mfile = new File(path);
-                    String message = "onClick: mfile::: " + mfile;
                     if (!mfile.exists()) {
                         downloadState = 1;
-                        playingPosition = position;
+                        downloadingPosition = position;
                         holder.downloadButton.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         new DownloadTask(item.getLink(), item.getTitle(), holder).execute(item.getLink());
@@ -251,7 +240,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                     mediaPlayer = null;
                 }
                 String use_song = songPath(item.getTitle());
-                String message = "onClick: use_song :::" + use_song.toString();
                 useSong(use_song);
             }
         });
@@ -267,21 +255,16 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     public void togglePlay(SongItem item, SongViewHolder holder, int position) {
         String path = songPath(item.getTitle());
         File mfile = new File(path);
-        String pathMessage = "---000-0-" + mfile.getPath();
-        String fileMessage = "onClick: mfile::: " + mfile;
         if (!mfile.exists()) {
             if (downloadState == 1) {
             } else {
                 downloadState = 1;
-                playingPosition = position;
+                downloadingPosition = position;
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 new DownloadTask(item.getLink(), item.getTitle(), holder).execute(item.getLink());
             }
         } else {
-            String playingMessage = "onClick: songplay ::: " + playingIndex;
-            String positionMessage = "onClick: position ::: " + position;
-            String playerMessage = "onClick: mp ::: " + mediaPlayer;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.stop();
@@ -297,7 +280,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                  if (playingIndex != position) {
                 holder.playButton.setImageResource(R.drawable.pause_ic);
                 playingIndex = position;
-                String switchMessage = "iffffff: position ::: " + position;
 
                 playFile(mfile.getAbsolutePath());
                 notifyDataSetChanged();
@@ -357,7 +339,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     public void useSong(String use_song) {
         OutputPaths.tempAudioPath = use_song;
         File file = new File(use_song);
-        String message = "use_song---111---" + file.getPath();
         prefs.putString("PREFS_MP3_PATH", file.getPath());
         prefs.putString("PREFS_MP3_LINK", file.getName());
         MusicAddActivity.lastTitle = file.getName();

@@ -93,7 +93,7 @@ public class OnlineSongFragment extends Fragment {
             public void onClick(View v) {
                 if (Glob.ischeckToInternet(getActivity())) {
                     downloadTask = new FetchSongsTask();
-                    downloadTask.execute(new Void[0]);
+                    downloadTask.execute();
                     reloadLayout.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(getContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -134,7 +134,6 @@ public class OnlineSongFragment extends Fragment {
 
     public void populateSongs() {
         try {
-            String dataMessage = "---111---" + jsonData;
             songs.clear();
             if (jsonData != null) {
                 songArray = new JSONObject(jsonData).getJSONArray(dataKey);
@@ -142,12 +141,12 @@ public class OnlineSongFragment extends Fragment {
                     JSONObject obj = songArray.getJSONObject(i);
                     int index = obj.getInt(indexKey);
                     String songlink = obj.getString(audioKey);
-                    String songpath = obj.getString(categoryKey);
+                    String category = obj.getString(categoryKey);
                     String songTitle = obj.getString(titleKey);
                     SongItem item = new SongItem();
                     item.setNumber(index);
                     item.setLink(songlink.replace(" ", "%20"));
-                    item.setPath(songpath);
+                    item.setCategory(category);
                     item.setTitle(songTitle);
                     songs.add(item);
                 }
@@ -169,29 +168,25 @@ public class OnlineSongFragment extends Fragment {
                 for (int j = 0; j < songs.size(); j++) {
                     int b = songs.get(j).getNumber();
                     if (a == b) {
-                        songNames.add(songs.get(j).getPath());
+                        songNames.add(songs.get(j).getCategory());
                     }
                 }
             }
-            String countMessage = "---111---" + distinct.size();
-            ArrayList<String> categories = removeDuplicates(songNames);
-            String categoriesMessage = "-000-222---" + categories;
+            removeDuplicates(songNames);
             SongPagerAdapter adapter = new SongPagerAdapter(getChildFragmentManager(), removeDuplicates(songNames), songs, distinct);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    String message = "onPageScrollStateChanged...................i :::" + i;
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    String message = "onPageSelected...................i :::" + i;
+                public void onPageSelected(int position) {
                     if (CategoryFragment.songAdapter != null) {
                         CategoryFragment.songAdapter.stopPlayback();
                     }

@@ -296,7 +296,7 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void loadSongs() {
 
         Cursor cursor;
-        int column_index_data, column_index_folder_name, column_duration, column_filesize, folderColumn;
+        int column_index_data, column_display_name, column_duration, column_filesize, column_date_modified;
         Uri uri;
 
         String[] projection = {
@@ -313,15 +313,13 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
         cursor = getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media._ID);
 
         column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+        column_display_name = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
         column_duration = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
         column_filesize = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-        folderColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_MODIFIED);
+        column_date_modified = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATE_MODIFIED);
 
 
         while (cursor.moveToNext()) {
-            String dataLog = "addallSongs:...column_index_data............... " + cursor.getString(column_index_data);
-            String durationLog = "cursor.getString(column_duration)........... " + cursor.getString(column_duration);
 
             String path = cursor.getString(column_index_data);
 
@@ -332,10 +330,10 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(path);
-                appInfo.setIcon(cursor.getString(column_index_folder_name));
+                appInfo.setIcon(cursor.getString(column_display_name));
                 appInfo.setName(cursor.getString(column_duration));
                 appInfo.setDescription(cursor.getString(column_filesize));
-                appInfo.setTitle(cursor.getString(folderColumn));
+                appInfo.setTitle(cursor.getString(column_date_modified));
                 songs.add(appInfo);
             }
 
@@ -367,11 +365,9 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String textLog = "....s........." + s;
                 // Filters the full loaded list, not the adapter's current one, so deleting
                 // characters widens the results again.
                 List<AppInfo> filterlist = filterSongs(songs, String.valueOf(s));
-                String filterLog = "Query --> search filterlist : " + filterlist;
 
                 // Both branches apply the result; an empty result also shows a toast.
                 if (filterlist.size() > 0) {
@@ -396,8 +392,6 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public ArrayList<AppInfo> filterSongs(ArrayList<AppInfo> songList, String query) {
 
-        String songListLog = "Query --> search songList... :: " + songList;
-        String queryLog = "Query --> search query...... :: " + query;
 
         query = query.toLowerCase().trim();
 
@@ -408,10 +402,8 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
             String songTitle = song.getIcon();
             songTitle = songTitle.toLowerCase().trim();
             if (songTitle.contains(query)) {
-                String songLog = "Query --> search song" + songTitle;
 
                 filterSongList.add(song);
-                String filterLog = "Query --> filtersonglist..........." + filterSongList;
             }
 
         }
@@ -482,7 +474,6 @@ public class SongListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 mp3Info.release();
 
-                String durationLog = "..........dur...odur......." + duration;
 
             } catch (Exception e) {
                 duration = 0;

@@ -38,20 +38,19 @@ import com.tellanex.videocutter.ringtonmaker.VideoEditing.Util.SetTypeFace;
 import java.io.File;
 import java.util.Random;
 
-public class PlayVideoActivity extends AppCompatActivity implements movieMyVideoView.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
+public class PlayVideoActivity extends AppCompatActivity implements MovieVideoView.PlayPauseListener, SeekBar.OnSeekBarChangeListener {
     @SuppressLint("DefaultLocale")
     public static String formatTime(long timeInMilli) {
-        Integer zero = 0;
         // Anything under one second, negatives included, shows as "00:00".
         if (timeInMilli < 1000) {
-            return String.format("%02d:%02d",zero, zero);
+            return String.format("%02d:%02d", 0, 0);
         }
         long totalSeconds = timeInMilli / 1000;
         long hours = totalSeconds / 3600;
         long remainder = totalSeconds - (3600 * hours);
         long minutes = remainder / 60;
         long seconds = remainder - (minutes * 60);
-        return hours == 0 ? String.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds)) : String.format("%02d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
+        return hours == 0 ? String.format("%02d:%02d", minutes, seconds) : String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
     private ImageView backButton;
     public int position;
@@ -70,7 +69,7 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
     private ImageView shareButton;
     public SeekBar seekBar;
     public TextView totalTimeText;
-    public movieMyVideoView videoView;
+    public MovieVideoView videoView;
 
     private UnifiedNativeAd nativeAd;
 
@@ -86,8 +85,8 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
             // posting again.
             PlayVideoActivity.this.isCompleted = true;
             PlayVideoActivity.this.handler.removeCallbacks(PlayVideoActivity.this.progressRunnable);
-            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getDuration()));
-            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getDuration()));
+            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getDuration()));
+            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getDuration()));
         }
     }
 
@@ -101,10 +100,9 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
             // The seek bar's units are milliseconds. That lets progress be compared directly with
             // getCurrentPosition() and passed to seekTo().
             PlayVideoActivity.this.seekBar.setMax(mediaPlayer.getDuration());
-            PlayVideoActivity playVideoActivity = PlayVideoActivity.this;
-            playVideoActivity.percentToMillis(mediaPlayer.getDuration(), mediaPlayer.getDuration());
-            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getCurrentPosition()));
-            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime((long) mediaPlayer.getDuration()));
+            PlayVideoActivity.this.percentToMillis(mediaPlayer.getDuration(), mediaPlayer.getDuration());
+            PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getCurrentPosition()));
+            PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime(mediaPlayer.getDuration()));
         }
     }
 
@@ -122,8 +120,8 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
                 PlayVideoActivity.this.position = PlayVideoActivity.this.videoView.getCurrentPosition();
                 // This grows by 100 per tick no matter how far playback actually moved.
                 PlayVideoActivity.this.elapsedTime = PlayVideoActivity.this.elapsedTime + 100;
-                PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime((long) PlayVideoActivity.this.videoView.getCurrentPosition()));
-                PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime((long) PlayVideoActivity.this.videoView.getDuration()));
+                PlayVideoActivity.this.currentTimeText.setText(PlayVideoActivity.formatTime(PlayVideoActivity.this.videoView.getCurrentPosition()));
+                PlayVideoActivity.this.totalTimeText.setText(PlayVideoActivity.formatTime(PlayVideoActivity.this.videoView.getDuration()));
                 PlayVideoActivity.this.seekBar.setProgress(PlayVideoActivity.this.position);
                 PlayVideoActivity.this.handler.postDelayed(this, 100);
             }
@@ -185,15 +183,15 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
 
         MediaView media_view = (MediaView) view.findViewById(R.id.ad_media);
 
-        ViewGroup.LayoutParams layoutParams1 = media_view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = media_view.getLayoutParams();
 
         // The media area is a seventh of the screen height, the same height initViews gives the
-        // spacer. Width -1 is MATCH_PARENT.
+        // spacer.
         int adsHeight = SplashActivity.screenHeight / 7;
-        layoutParams1.height = adsHeight;
-        layoutParams1.width = -1;
+        layoutParams.height = adsHeight;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        media_view.setLayoutParams(layoutParams1);
+        media_view.setLayoutParams(layoutParams);
 
         view.setMediaView(media_view);
 
@@ -234,10 +232,8 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
      * returns 62,000.
      */
     public int percentToMillis(int percent, int duration) {
-        double d = (double) percent;
-        double d2 = (double) (duration / 1000);
-        Double.isNaN(d2);
-        Double.isNaN(d);
+        double d = percent;
+        double d2 = duration / 1000;
         return ((int) ((d / 100.0d) * d2)) * 1000;
     }
 
@@ -266,13 +262,12 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         spacer = (Space) findViewById(R.id.space);
         nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        String spaceLog = ".......................space....................." + spacer;
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
 
         // The spacer uses the same seventh-of-screen height as the ad media view.
         int adsHeight = SplashActivity.screenHeight / 7;
         layoutParams.height = adsHeight;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         spacer.setLayoutParams(layoutParams);
         // The ad area is shown and a load is started only when a network is available.
         if(MainActivity.isNetworkAvailable(PlayVideoActivity.this)){
@@ -298,7 +293,6 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PlayVideoActivity.this);
 
-        String aa1 = ".......act......rate.......ccccc..........first_open :: " + SplashActivity.adShown;
         // The rating dialog can appear only while this shared flag is false. Setting it below
         // limits the dialog to one showing until the flag is cleared.
         if (!SplashActivity.adShown) {
@@ -309,13 +303,10 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
             // nextInt(2) yields 0 or 1, so roughly half of the eligible opens qualify.
             int random = r.nextInt(High - Low) + Low;
 
-            String aa = ".......act......rate.......ccccc..........random :: " + random;
-            String aa2 = ".......act......rate.......ccccc..........firsttime :: " + prefs.getInt("firsttime", 0);
-
             // It also needs the stored "firsttime" count, default 0, to be below 1.
             if (random == 0 && prefs.getInt("firsttime", 0) < 1) {
 
-                new com.tellanex.videocutter.ringtonmaker.Default.RatingDialog(PlayVideoActivity.this).show();
+                new RatingDialog(PlayVideoActivity.this).show();
                 SplashActivity.adShown = true;
             }
 
@@ -329,7 +320,7 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         });
 
 
-        this.videoView = (movieMyVideoView) findViewById(R.id.mVideoView);
+        this.videoView = (MovieVideoView) findViewById(R.id.mVideoView);
         this.seekBar = (SeekBar) findViewById(R.id.video_seek_bar);
         this.playButton = (ImageView) findViewById(R.id.ic_play);
 
@@ -346,11 +337,11 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         this.totalTimeText = (TextView) findViewById(R.id.video_tot_txt);
         this.currentTimeText = (TextView) findViewById(R.id.video_cur_txt);
 
-        ((ImageView) findViewById(R.id.iv_home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PlayVideoActivity.this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PlayVideoActivity.this.startActivity(intent);
                 PlayVideoActivity.this.finish();
             }
@@ -365,11 +356,11 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
                 File file = new File(PlayVideoActivity.this.filePath);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
-                String audioFile = file.getAbsolutePath();
+                String videoPath = file.getAbsolutePath();
                 String shareBody = "\nTry this awesome application for Create Slide Show Maker Click the link to Download now :- \n" + "https://play.google.com/store/apps/details?id=" + "com.tellanex.videocutter.ringtonmaker" + "\n";
                 intent.putExtra("android.intent.extra.SUBJECT", PlayVideoActivity.this.getResources().getString(R.string.app_name));
                 intent.putExtra("android.intent.extra.TEXT", shareBody);
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + audioFile));
+                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + videoPath));
                 PlayVideoActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));
             }
         });
@@ -404,7 +395,7 @@ public class PlayVideoActivity extends AppCompatActivity implements movieMyVideo
         // stay unregistered.
         if (this.filePath != null) {
             this.videoView.setVideoPath(this.filePath);
-            this.videoView.setOnPlayPauseListner(this);
+            this.videoView.setOnPlayPauseListener(this);
             this.videoView.start();
             this.videoView.setOnPreparedListener(new PlaybackPreparedListener());
             this.seekBar.setOnSeekBarChangeListener(this);

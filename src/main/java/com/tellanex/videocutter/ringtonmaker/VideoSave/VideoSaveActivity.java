@@ -88,7 +88,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
 
     public boolean renderFailed = false;
 
-    private int durationFrames = 2;
+    private int secondsPerImage = 2;
     private Disposable timerSubscription;
 
     protected PowerManager.WakeLock wakeLock;
@@ -141,7 +141,6 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         spacer = (Space) findViewById(R.id.space);
         nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        String spaceLog = ".......................space....................." + spacer;
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
         layoutParams.height = SplashActivity.screenHeight / 7;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -197,13 +196,13 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
         Intent intent = getIntent();
         imagePaths = intent.getStringArrayListExtra("EXTRA_LIST_IMAGE_PATH");
         audioPath = intent.getStringExtra("EXTRA_AUDIO_PATH");
-        durationFrames = intent.getIntExtra("EXTRA_DURATION_FRAMES", 0);
+        secondsPerImage = intent.getIntExtra("EXTRA_DURATION_FRAMES", 0);
         effectId = intent.getIntExtra("EXTRA_EFFECT_ID", 0);
 
-        final int frameCount = imagePaths.size();
+        final int imageCount = imagePaths.size();
         // EXTRA_DURATION_FRAMES is multiplied by 1000 here, so it acts as seconds per image: 3 s ×
         // 5 images gives 15000 ms. A missing extra gives 0.
-        presenter.setDurationMs(durationFrames * frameCount * 1000);
+        presenter.setDurationMs(secondsPerImage * imageCount * 1000);
 
         // The encoder is created here, so onDestroy can always cancel it, and run entirely on this
         // thread; its results return through the ProgressRender and VideoSaveView callbacks on
@@ -217,7 +216,7 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
                 encoder.setOutputName("SlideShow_preview");
                 // Passes the image count and the total length, seconds per image times image
                 // count.
-                encoder.encodeVideoToMp4(frameCount, (durationFrames * frameCount));
+                encoder.encodeVideoToMp4(imageCount, (secondsPerImage * imageCount));
             }
         });
 
@@ -531,9 +530,9 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
      * Values above 97 replace the percentage with a loading text, so 98 shows that text rather
      * than "98%".
      */
-    public void updateProgress(int precent) {
-        progressText.setText(precent + "%");
-        if (precent > 97)
+    public void updateProgress(int percent) {
+        progressText.setText(percent + "%");
+        if (percent > 97)
             progressText.setText(R.string.loading_mp3);
     }
 
@@ -557,12 +556,12 @@ public class VideoSaveActivity extends BaseActivity implements VideoSaveView, Pr
     }
 
     @Override
-    public void progress(final int precent) {
+    public void progress(final int percent) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateProgress(precent);
+                updateProgress(percent);
             }
         });
     }
@@ -849,7 +848,7 @@ public ProgressBar dialogProgressBar;
             durationMs = Integer.parseInt(time);
         }
         catch(Exception e){
-            durationMs = durationFrames * imagePaths.size() * 1000;
+            durationMs = secondsPerImage * imagePaths.size() * 1000;
         }
         try{
             retriever.release();
@@ -876,17 +875,13 @@ public ProgressBar dialogProgressBar;
 
 
         //Audio service is started here.
-        String str = "videopath:::::::::::" + videoPath;
         audioServiceIntent.putExtra("videoUri", videoPath);
         audioServiceIntent.putExtra("audioUri", audioPath);
         audioServiceIntent.putExtra("extension", outputExtension);
-        String str1 = " extension::::::::" + outputExtension;
-        String str2 = " totalTime::::::::" + durationMs;
         audioServiceIntent.putExtra("openActivityFlag", "singleAudio");
         OutputPaths.outputPath = createOutputPath();
         // The key is spelled "ouputPath"; the reader must use the same spelling.
         audioServiceIntent.putExtra("ouputPath", OutputPaths.outputPath);
-        String str3 = " Constant.audioOutputUri:::::::::::" + OutputPaths.outputPath;
         audioServiceIntent.putExtra("flag", "single");
         // From API 26 a service started this way must be a foreground service.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -908,7 +903,6 @@ public ProgressBar dialogProgressBar;
     public IntentFilter renderFilter;
 
     public void startRenderThread() {
-        Handler handler = uiHandler;
         new Thread(new RenderRunnable(this)).start();
     }
 
@@ -928,12 +922,12 @@ public ProgressBar dialogProgressBar;
      * "out_time_ms=5000000" stores "5000000". Without such a line index 1 throws, the exception is
      * printed, and the old value and file content remain; the file is closed by then.
      */
-    public void parseProgressFile(String videoPath) {
+    public void parseProgressFile(String progressFilePath) {
         String newContent = "";
 
         String[] progressValues = {""};
         try {
-            File information = new File(videoPath);
+            File information = new File(progressFilePath);
             Scanner reader = new Scanner(information);
             while (reader.hasNextLine()) {
                 newContent = reader.nextLine();
@@ -970,7 +964,7 @@ public ProgressBar dialogProgressBar;
             return 0.0;
         }
 
-        double per = (progressValue/(double)durationMs)*100;
+        double per = (progressValue/durationMs)*100;
         per = per/1000;
         return per;
     }
@@ -1000,7 +994,7 @@ public ProgressBar dialogProgressBar;
         this.videoPath = videoPath;
         renderFailed = true;
 
-        finishOrProceed((true));
+        finishOrProceed(true);
 
     }
 
